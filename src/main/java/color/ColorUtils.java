@@ -1,0 +1,230 @@
+package color;
+
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
+import android.util.Base64;
+import android.util.Xml;
+
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.xmlpull.v1.XmlPullParserException;
+
+import colorspace.XyzConverter;
+import fonts.FontRequest;
+import styleable.FontStyleable;
+
+public abstract class ColorUtils {
+
+  public static Method cachedMethod;
+  public static boolean methodResolved;
+
+  /**
+   * Maps XYZ to cone responses. coneToXyz is its inverse, so an edit to one requires an edit to
+   * the other.
+   */
+  public static final float[][] xyzToCone = {{0.401288f, 0.650173f, -0.051461f}, {-0.250268f, 1.204414f, 0.045854f}, {-0.002079f, 0.048952f, 0.953127f}};
+
+  public static final float[][] coneToXyz = {{1.8620678f, -1.0112547f, 0.14918678f}, {0.38752654f, 0.62144744f, -0.00897398f}, {-0.0158415f, -0.03412294f, 1.0499644f}};
+
+  /**
+   * D65 white in XYZ, scaled so that Y = 100.
+   */
+  public static final float[] whitePoint = {95.047f, 100.0f, 108.883f};
+
+  /**
+   * The middle row holds the Rec. 709 luminance weights, so linear Y spans 0..100.
+   */
+  public static final float[][] srgbToXyz = {{0.41233894f, 0.35762063f, 0.18051042f}, {0.2126f, 0.7152f, 0.0722f}, {0.01932141f, 0.11916382f, 0.9503448f}};
+
+  public static final Object sLock = new Object();
+
+  // Converts an L* lightness value to an opaque gray color.
+  public static int argbFromLstar(float lStar) {
+    // L* below 1 gives opaque black (0xFF000000), and L* above 99 gives opaque white (-1).
+    if (lStar < 1.0f) {
+      return -16777216;
+    }
+    if (lStar > 99.0f) {
+      return -1;
+    }
+    float fy = (lStar + 16.0f) / 116.0f;
+    // The cube is used only above L* = 8; below that the CIE curve is linear with kappa 903.2963.
+    float exactLightnessY = lStar > 8.0f ? fy * fy * fy : lStar / 903.2963f;
+    float fyCubed = fy * fy * fy;
+    // 0.008856452 is epsilon, 216/24389.
+    boolean aboveEpsilon = fyCubed > 0.008856452f;
+    float x = aboveEpsilon ? fyCubed : (fy * 116.0f - 16.0f) / 903.2963f;
+    float z = !aboveEpsilon ? (fy * 116.0f - 16.0f) / 903.2963f : fyCubed;
+    return XyzConverter.xyzToArgb(x * whitePoint[0], exactLightnessY * whitePoint[1], z * whitePoint[2]);
+  }
+
+  public static float linearize(int channel) {
+    float normalized = channel / 255.0f;
+    // sRGB decoding uses the linear segment up to 0.04045. The result is scaled to 0..100, so 255
+    // gives 100.
+    return (normalized <= 0.04045f ? normalized / 12.92f : (float) Math.pow((normalized + 0.055f) / 1.055f, 2.4000000953674316d)) * 100.0f;
+  }
+
+  // Y value of L* = 50.
+  public static float yForMidTone() {
+    // (66/116)³ × 100 ≈ 18.42.
+    return ((float) Math.pow((50.0f + 16.0d) / 116.0d, 3.0d)) * 100.0f;
+  }
+
+  /**
+   * Returns a provider entry when authority, package and query are all set, and otherwise the
+   * listed font files. Returns null when there are no font children.
+   */
+  public static FontFamilyResult parseFontFamily(XmlResourceParser parser, Resources resources) throws XmlPullParserException, IOException {
+    int eventType;
+    // Event 2 is START_TAG and 1 is END_DOCUMENT. Text before the root element is skipped.
+    do {
+      eventType = parser.next();
+    } while (eventType != 2 && eventType != 1);
+    if (eventType != 2) {
+      throw new XmlPullParserException("No start tag found");
+    }
+    parser.require(2, null, "font-family");
+    if (parser.getName().equals("font-family")) {
+      TypedArray array = resources.obtainAttributes(Xml.asAttributeSet(parser), FontStyleable.FontFamily);
+      String authority = array.getString(0);
+      String packageName = array.getString(5);
+      String query = array.getString(6);
+      String providerCerts = array.getString(2);
+      int providerCertsResId = array.getResourceId(1, 0);
+      int strategy = array.getInteger(3, 1);
+      int timeout = array.getInteger(4, 500);
+      String providerRequestedLanguage = array.getString(7);
+      array.recycle();
+      if (authority != null && packageName != null && query != null) {
+        // Event 3 is END_TAG. All children of a provider family are ignored.
+        while (parser.next() != 3) {
+          skipSubtree(parser);
+        }
+        List<List<byte[]>> certs = decodeStringArrays(resources, providerCertsResId);
+        FontRequest request = null;
+        if (providerCerts != null) {
+          request = new FontRequest(authority, packageName, providerCerts, certs);
+        }
+        return new ProviderResourceEntry(new FontRequest(authority, packageName, query, certs), request, strategy, timeout, providerRequestedLanguage);
+      }
+      ArrayList<FontFileEntry> files = new ArrayList<>();
+      while (parser.next() != 3) {
+        if (parser.getEventType() != 2) {
+          continue;
+        }
+        if (parser.getName().equals("font")) {
+          int weight;
+          boolean italic;
+          int ttcIndex;
+          TypedArray array2 = resources.obtainAttributes(Xml.asAttributeSet(parser), FontStyleable.FontFamilyFont);
+          // Each attribute has two indexes, and the higher one wins when present. For example,
+          // weight reads 8, else 1, defaulting to 400.
+          if (array2.hasValue(8)) {
+            weight = array2.getInt(8, 400);
+          } else {
+            weight = array2.getInt(1, 400);
+          }
+          // A font counts as italic only when the value equals exactly 1.
+          if (1 == array2.getInt(array2.hasValue(6) ? 6 : 2, 0)) {
+            italic = true;
+          } else {
+            italic = false;
+          }
+          if (array2.hasValue(9)) {
+            ttcIndex = 9;
+          } else {
+            ttcIndex = 3;
+          }
+          String variationSettings = array2.getString(array2.hasValue(7) ? 7 : 4);
+          int index = array2.getInt(ttcIndex, 0);
+          int fontAttr = array2.hasValue(5) ? 5 : 0;
+          int resourceId = array2.getResourceId(fontAttr, 0);
+          String pathStr = array2.getString(fontAttr);
+          array2.recycle();
+          while (parser.next() != 3) {
+            skipSubtree(parser);
+          }
+          files.add(new FontFileEntry(weight, index, resourceId, pathStr, variationSettings, italic));
+        } else {
+          skipSubtree(parser);
+        }
+      }
+      if (files.isEmpty()) {
+        return null;
+      }
+      return new FontFamilyEntry(files.toArray(new FontFileEntry[0]));
+    }
+    skipSubtree(parser);
+    return null;
+  }
+
+  /**
+   * A certsId of 0 or an empty array yields an empty list. If item 0 is a reference (type 1), each
+   * entry names one string array per certificate set. Otherwise the array itself is the single
+   * set.
+   */
+  public static List<List<byte[]>> decodeStringArrays(Resources resources, int certsId) {
+    if (certsId == 0) {
+      return Collections.emptyList();
+    }
+    TypedArray typedArray = resources.obtainTypedArray(certsId);
+    try {
+      if (typedArray.length() == 0) {
+        return Collections.emptyList();
+      }
+      List<List<byte[]>> result = new ArrayList<>();
+      if (typedArray.getType(0) == 1) {
+        for (int i = 0; i < typedArray.length(); i++) {
+          int certsId2 = typedArray.getResourceId(i, 0);
+          // Entries without a resource id are skipped, not added as empty sets.
+          if (certsId2 != 0) {
+            String[] stringArray = resources.getStringArray(certsId2);
+            List<byte[]> certBytes = new ArrayList<>();
+            for (String encodedCert : stringArray) {
+              // Flag 0 is Base64.DEFAULT. Malformed input throws IllegalArgumentException, and the
+              // finally block still recycles the array.
+              byte[] decodedCert = Base64.decode(encodedCert, 0);
+              certBytes.add(decodedCert);
+            }
+            result.add(certBytes);
+          }
+        }
+      } else {
+        String[] stringArray2 = resources.getStringArray(certsId);
+        List<byte[]> certBytes2 = new ArrayList<>();
+        for (String stringArray : stringArray2) {
+          byte[] decodedCert2 = Base64.decode(stringArray, 0);
+          certBytes2.add(decodedCert2);
+        }
+        result.add(certBytes2);
+      }
+      return result;
+    } finally {
+      typedArray.recycle();
+    }
+  }
+
+  /**
+   * Call this right after a START_TAG. It consumes up to and including the matching END_TAG by
+   * counting nesting depth.
+   */
+  public static void skipSubtree(XmlResourceParser parser) throws IOException, XmlPullParserException {
+    int depth = 1;
+    while (depth > 0) {
+      int innerEventType = parser.next();
+      if (innerEventType != 2) {
+        if (innerEventType == 3) {
+          depth--;
+        }
+      } else {
+        depth++;
+      }
+    }
+  }
+}

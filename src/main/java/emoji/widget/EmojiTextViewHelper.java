@@ -1,0 +1,46 @@
+package emoji.widget;
+
+import android.text.InputFilter;
+import android.widget.TextView;
+
+import androidx.emoji2.text.j_2;
+
+import textview.TextViewHelperBase;
+
+/**
+ * While j_2.k is null, every call passes through or does nothing.
+ */
+public final class EmojiTextViewHelper extends TextViewHelperBase {
+    public final EmojiTransformationInternal helper;
+
+    public EmojiTextViewHelper(TextView textView) {
+        this.helper = new EmojiTransformationInternal(textView);
+    }
+
+    @Override
+    public final InputFilter[] getFilters(InputFilter[] inputFilterArr) {
+        if (!(j_2.k != null)) {
+            return inputFilterArr;
+        }
+        return this.helper.getFilters(inputFilterArr);
+    }
+
+    @Override
+    public final void setEnabledInternal(boolean z) {
+        if (!(j_2.k != null)) {
+            return;
+        }
+        this.helper.setEnabledInternal(z);
+    }
+
+    @Override
+    public final void setEnabled(boolean z) {
+        EmojiTransformationInternal internal = this.helper;
+        if (!(j_2.k != null)) {
+            // The flag is still recorded so later calls use it, but the view is not updated.
+            internal.enabled = z;
+        } else {
+            internal.setEnabled(z);
+        }
+    }
+}

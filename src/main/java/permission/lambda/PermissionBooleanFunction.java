@@ -1,0 +1,31 @@
+package permission.lambda;
+
+import functions.Callback1;
+
+import tv.prideto.player.permission.PermissionManager;
+
+/**
+ * Both ids unbox a Boolean, so a null argument throws. Id 0 calls invokeBooleanCallback, and any
+ * other id calls invokePermissionResult.
+ */
+public final class PermissionBooleanFunction implements Callback1 {
+    public final int id;
+    public final Callback1 callback;
+
+    public PermissionBooleanFunction(Callback1 callback, int i) {
+        this.id = i;
+        this.callback = callback;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (this.id) {
+            case 0:
+                boolean booleanValue = ((Boolean) obj).booleanValue();
+                return PermissionManager.invokeBooleanCallback(this.callback, booleanValue);
+            default:
+                boolean booleanValue2 = ((Boolean) obj).booleanValue();
+                return PermissionManager.invokePermissionResult(this.callback, booleanValue2);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package permission.lambda;
+
+import functions.Callback0;
+
+import tv.prideto.player.permission.PermissionManager;
+
+/**
+ * The id picks the step that receives the callback: 0 battery, 1 notification, 2 invokeCompletion.
+ * Any other id runs runCompletion.
+ */
+public final class PermissionBoundFunction implements Callback0 {
+    public final int id;
+    public final Callback0 callback;
+
+    public PermissionBoundFunction(Callback0 callback, int i) {
+        this.id = i;
+        this.callback = callback;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.id) {
+            case 0:
+                return PermissionManager.completeBatteryRequest(this.callback);
+            case 1:
+                return PermissionManager.completeNotificationRequest(this.callback);
+            case 2:
+                return PermissionManager.invokeCompletion(this.callback);
+            default:
+                return PermissionManager.runCompletion(this.callback);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package permission.lambda;
+
+import functions.Callback0;
+import functions.Callback1;
+
+import java.util.List;
+
+import tv.prideto.player.permission.PermissionManager;
+
+/**
+ * The id picks the query: 0 checks every permission state, and any other id queries them. Both
+ * receive the callback, the bound list and the manager.
+ */
+public final class PermissionListFunction implements Callback0 {
+    public final int id;
+    public final Callback1 callback;
+    public final List permissions;
+    public final PermissionManager manager;
+
+    public PermissionListFunction(int i, List list, PermissionManager permissionManager, Callback1 callback) {
+        this.id = i;
+        this.callback = callback;
+        this.permissions = list;
+        this.manager = permissionManager;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.id) {
+            case 0:
+                PermissionManager permissionManager = this.manager;
+                return PermissionManager.checkAllPermissionStates(this.callback, this.permissions, permissionManager);
+            default:
+                PermissionManager permissionManager2 = this.manager;
+                return PermissionManager.queryPermissionStates(this.callback, this.permissions, permissionManager2);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package permission.lambda;
+
+import functions.Callback1;
+
+import tv.prideto.player.permission.PermissionManager;
+
+/**
+ * The argument is cast to Callback1 and stored through the setter the id picks: 0 microphone, 1
+ * location, any other id camera.
+ */
+public final class PermissionManagerFunction implements Callback1 {
+    public final int id;
+    public final PermissionManager manager;
+
+    public PermissionManagerFunction(PermissionManager permissionManager, int i) {
+        this.id = i;
+        this.manager = permissionManager;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (this.id) {
+            case 0:
+                return PermissionManager.setMicrophoneCallback(this.manager, (Callback1) obj);
+            case 1:
+                return PermissionManager.setLocationCallback(this.manager, (Callback1) obj);
+            default:
+                return PermissionManager.setCameraCallback(this.manager, (Callback1) obj);
+        }
+    }
+}

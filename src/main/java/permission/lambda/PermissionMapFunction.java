@@ -1,0 +1,39 @@
+package permission.lambda;
+
+import functions.Callback1;
+
+import java.util.List;
+import java.util.Map;
+
+import tv.prideto.player.permission.PermissionManager;
+
+/**
+ * The argument must be a Map of results. Id 0 resolves it with resolveMultiPermissionResults, and
+ * any other id uses resolvePermissionResultsWithFallback. Both receive the bound list, callback
+ * and manager.
+ */
+public final class PermissionMapFunction implements Callback1 {
+    public final int id;
+    public final List permissions;
+    public final PermissionManager manager;
+    public final Callback1 callback;
+
+    public PermissionMapFunction(int i, List list, PermissionManager permissionManager, Callback1 callback) {
+        this.id = i;
+        this.permissions = list;
+        this.callback = callback;
+        this.manager = permissionManager;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (this.id) {
+            case 0:
+                Map results = (Map) obj;
+                return PermissionManager.resolveMultiPermissionResults(this.permissions, this.callback, this.manager, results);
+            default:
+                Map it = (Map) obj;
+                return PermissionManager.resolvePermissionResultsWithFallback(this.permissions, this.callback, this.manager, it);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package permission.lambda;
+
+import collections.CollectionBase;
+
+import functions.Callback0;
+import functions.Callback1;
+
+import tv.prideto.player.permission.PermissionManager;
+
+/**
+ * Ids 0 and 1 need a Callback0 target and a non-null Boolean argument. Any other id treats the
+ * target as a collection.
+ */
+public final class PermissionMappingFunction implements Callback1 {
+    public final int id;
+    public final Object target;
+
+    public PermissionMappingFunction(int i, Object obj) {
+        this.id = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (this.id) {
+            case 0:
+                Boolean it = (Boolean) obj;
+                return PermissionManager.ignoreBooleanAndInvoke((Callback0) this.target, it.booleanValue());
+            case 1:
+                Boolean it2 = (Boolean) obj;
+                return PermissionManager.completeNotificationCallback((Callback0) this.target, it2.booleanValue());
+            default:
+                Object item = obj;
+                Object collection = this.target;
+                // An identity check, so a collection that contains itself prints a marker instead
+                // of recursing.
+                return item == ((CollectionBase) collection) ? "(this Collection)" : String.valueOf(item);
+        }
+    }
+}

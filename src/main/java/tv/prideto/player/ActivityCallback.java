@@ -1,0 +1,27 @@
+package tv.prideto.player;
+
+import java.util.Map;
+
+import w0.l_2;
+
+/**
+ * Function1 that passes its argument to one of several MainActivity callbacks, chosen by index.
+ */
+public final class ActivityCallback implements l_2 {
+    public final int index;
+    public final MainActivity activity;
+
+    public ActivityCallback(MainActivity activity, int methodIndex) {
+        this.index = methodIndex;
+        this.activity = activity;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public final Object invoke(Object argument) {
+        switch (index) {
+            case 0:  return MainActivity.refreshAdminPermissionStatus(activity, (Boolean) argument);
+            default: return MainActivity.finishWebViewPermissionRequest(activity, (Map<String, Boolean>) argument);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package tv.prideto.player;
+
+import android.view.View;
+
+import tv.prideto.player.ui.AdminPanelController;
+
+/**
+ * Click listener that forwards the click to MainActivity or AdminPanelController, chosen by index.
+ */
+public final class ClickDispatcher implements View.OnClickListener {
+    public final int index;
+    public final Object recv;
+
+    /**
+     * The receiver's type must match the index: MainActivity for 0, the w0.a_2 value for 1, and
+     * AdminPanelController otherwise. A mismatch throws ClassCastException on click, not here.
+     */
+    public ClickDispatcher(int index, Object receiver) {
+        this.index = index;
+        this.recv = receiver;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (index) {
+            case 0:  MainActivity.openWifiSettingsFromErrorButton((MainActivity) recv, view); break;
+            case 1:  AdminPanelController.invokeButtonAction((w0.a_2) recv, view); break;
+            default: AdminPanelController.onReturnClicked((AdminPanelController) recv, view); break;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package tv.prideto.player;
+
+/**
+ * Runnable that calls one of several StateManager callbacks with an int argument, chosen by index.
+ */
+public final class StateManagerIntTask implements Runnable {
+    public final int index;
+    public final StateManager manager;
+    public final int number;
+
+    /**
+     * The argument comes before methodIndex, unlike the order used in StateManagerNamedTask. Both
+     * are ints, so swapping them still compiles and runs the wrong callback.
+     */
+    public StateManagerIntTask(StateManager manager, int argument, int methodIndex) {
+        this.index = methodIndex;
+        this.manager = manager;
+        this.number = argument;
+    }
+
+    @Override
+    public final void run() {
+        // Cases 3–12 go to the runnable classes of the individual polls. Any index above 11 ends
+        // in onStatusCheckFailed rather than failing.
+        switch (index) {
+            case 0:  StateManager.performRegistration(manager, number); break;
+            case 1:  StateManager.fullResetServerRemoved(manager, number); break;
+            case 2:  StateManager.fullResetAuthExpired(manager, number); break;
+            case 3:  StateManager$startHeartbeat$runnable$1.onHeartbeatSuccess(manager, number); break;
+            case 4:  StateManager$startHeartbeat$runnable$1.onHeartbeatFailure(manager, number); break;
+            case 5:  StateManager$startManifestCheck$runnable$1.onManifestChanged(manager, number); break;
+            case 6:  StateManager$startManifestCheck$runnable$1.onManifestUnchanged(manager, number); break;
+            case 7:  StateManager$startManifestCheck$runnable$1.onManifestCheckFailed(manager, number); break;
+            case 8: StateManager$startPairingPoll$runnable$1.onPairingCodeExpired(manager, number); break;
+            case 9: StateManager$startPairingPoll$runnable$1.onPairingPollFailed(manager, number); break;
+            case 10: StateManager$startScreenStatusCheck$runnable$1.onScreenRemoved(manager, number); break;
+            case 11: StateManager$startScreenStatusCheck$runnable$1.onAuthExpired(manager, number); break;
+            default: StateManager$startScreenStatusCheck$runnable$1.onStatusCheckFailed(manager, number); break;
+        }
+    }
+}

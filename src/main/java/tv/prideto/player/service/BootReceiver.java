@@ -1,0 +1,87 @@
+package tv.prideto.player.service;
+
+import compat.ServiceLauncher;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.util.Log;
+
+import tv.prideto.player.MainActivity;
+
+import runtime.ConstructorMarker;
+import runtime.NullChecks;
+
+/**
+ * Starts BootStartService after boot, after quick-boot power-on, or after this app's package is
+ * replaced.
+ */
+public final class BootReceiver extends BroadcastReceiver {
+
+    public static final Companion Companion = new Companion(null);
+    private static final String TAG = "BootReceiver";
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(ConstructorMarker constructorMarker) {
+            this();
+        }
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        NullChecks.checkParameterNotNull("context", context);
+        NullChecks.checkParameterNotNull("intent", intent);
+        String action = intent.getAction();
+        if (action == null) {
+            return;
+        }
+        // The switch tests the hash first, but hashes can collide, so each case re-checks the
+        // exact string. Any other action returns without starting anything.
+        switch (action.hashCode()) {
+            case -1787487905:
+                if (!action.equals("android.intent.action.QUICKBOOT_POWERON")) {
+                    return;
+                }
+                break;
+            case 798292259:
+                if (!action.equals("android.intent.action.BOOT_COMPLETED")) {
+                    return;
+                }
+                break;
+            case 1737074039:
+                if (!action.equals("android.intent.action.MY_PACKAGE_REPLACED")) {
+                    return;
+                }
+                break;
+            default:
+                return;
+        }
+        Log.i(TAG, "Boot/package event received: ".concat(action));
+        Intent serviceIntent = new Intent(context, BootStartService.class);
+        try {
+            // From API 26 a background start must go through startForegroundService. The started
+            // service then has to call startForeground promptly.
+            if (Build.VERSION.SDK_INT >= 26) {
+                ServiceLauncher.startForegroundService(context, serviceIntent);
+            } else {
+                context.startService(serviceIntent);
+            }
+        } catch (Exception e) {
+            // If starting the service throws, open MainActivity directly. A failure there is only
+            // logged and never rethrown.
+            Log.w(TAG, "Failed to start BootStartService, launching activity directly", e);
+            try {
+                Intent activityIntent = new Intent(context, MainActivity.class);
+                // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
+                activityIntent.addFlags(335544320);
+                context.startActivity(activityIntent);
+            } catch (Exception launchError) {
+                Log.e(TAG, "Failed to launch MainActivity from boot receiver", launchError);
+            }
+        }
+    }
+}

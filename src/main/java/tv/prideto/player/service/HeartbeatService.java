@@ -1,0 +1,115 @@
+package tv.prideto.player.service;
+
+import compat.ServiceLauncher;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.IBinder;
+import android.util.Log;
+
+import notifications.NotificationBuilder;
+
+import tv.prideto.player.AppResources;
+import tv.prideto.player.MainActivity;
+
+import runtime.ConstructorMarker;
+import runtime.NullChecks;
+
+/**
+ * Foreground service that keeps an ongoing notification up while it runs. It is started and
+ * stopped only through Companion.
+ */
+public final class HeartbeatService extends Service {
+
+    public static final Companion Companion = new Companion(null);
+    private static final String TAG = "HeartbeatService";
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(ConstructorMarker constructorMarker) {
+            this();
+        }
+
+        /**
+         * Start failures are logged and swallowed, so callers get no signal that the service is
+         * not running.
+         */
+        public final void start(Context context) {
+            NullChecks.checkParameterNotNull("context", context);
+            Intent intent = new Intent(context, HeartbeatService.class);
+            try {
+                if (Build.VERSION.SDK_INT >= 26) {
+                    ServiceLauncher.startForegroundService(context, intent);
+                } else {
+                    context.startService(intent);
+                }
+            } catch (Exception e) {
+                Log.w(HeartbeatService.TAG, "Failed to start HeartbeatService", e);
+            }
+        }
+
+        public final void stop(Context context) {
+            NullChecks.checkParameterNotNull("context", context);
+            context.stopService(new Intent(context, HeartbeatService.class));
+        }
+    }
+
+    private final Notification buildNotification() {
+        Intent intent = new Intent(this, MainActivity.class);
+        // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP, so an existing
+        // MainActivity is brought forward rather than stacked.
+        intent.setFlags(603979776);
+        // 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE. Newer Android versions require a
+        // mutability flag on every PendingIntent.
+        PendingIntent activity = PendingIntent.getActivity(this, 0, intent, 201326592);
+        NotificationBuilder notificationBuilder = new NotificationBuilder(this);
+        notificationBuilder.contentTitle = NotificationBuilder.limitLength(getString(AppResources.string.notification_title));
+        notificationBuilder.contentText = NotificationBuilder.limitLength(getString(AppResources.string.notification_text));
+        int icon = AppResources.drawable.ic_notification;
+        Notification notification = notificationBuilder.notification;
+        notification.icon = icon;
+        notificationBuilder.contentIntent = activity;
+        // FLAG_ONGOING_EVENT
+        notification.flags |= 2;
+        notificationBuilder.autoCancel = true;
+        // -1 is PRIORITY_LOW, which keeps the persistent notification unobtrusive.
+        notificationBuilder.priority = -1;
+        Notification notificationBuild = notificationBuilder.build();
+        NullChecks.checkExpressionNotNull("build(...)", notificationBuild);
+        return notificationBuild;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        // Binding is not supported; the service is only started.
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Must run soon after startForegroundService, or the system stops the app. The
+        // notification id must not be 0.
+        startForeground(1, buildNotification());
+        Log.i(TAG, "HeartbeatService created");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Log.i(TAG, "HeartbeatService destroyed");
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // 1 is START_STICKY: after being killed, the service is recreated and may receive a null
+        // intent.
+        return 1;
+    }
+}
