@@ -1,6 +1,6 @@
 package permission.lambda;
 
-import functions.Callback1;
+import kotlin.jvm.functions.Function1;
 
 import tv.prideto.player.permission.PermissionManager;
 
@@ -8,11 +8,11 @@ import tv.prideto.player.permission.PermissionManager;
  * Both ids unbox a Boolean, so a null argument throws. Id 0 calls invokeBooleanCallback, and any
  * other id calls invokePermissionResult.
  */
-public final class PermissionBooleanFunction implements Callback1 {
+public final class PermissionBooleanFunction implements Function1 {
     public final int id;
-    public final Callback1 callback;
+    public final Function1 callback;
 
-    public PermissionBooleanFunction(Callback1 callback, int i) {
+    public PermissionBooleanFunction(Function1 callback, int i) {
         this.id = i;
         this.callback = callback;
     }

@@ -1,6 +1,6 @@
 package permission.lambda;
 
-import functions.Callback0;
+import kotlin.jvm.functions.Function0;
 
 import tv.prideto.player.permission.PermissionManager;
 
@@ -8,11 +8,11 @@ import tv.prideto.player.permission.PermissionManager;
  * The id picks the step that receives the callback: 0 battery, 1 notification, 2 invokeCompletion.
  * Any other id runs runCompletion.
  */
-public final class PermissionBoundFunction implements Callback0 {
+public final class PermissionBoundFunction implements Function0 {
     public final int id;
-    public final Callback0 callback;
+    public final Function0 callback;
 
-    public PermissionBoundFunction(Callback0 callback, int i) {
+    public PermissionBoundFunction(Function0 callback, int i) {
         this.id = i;
         this.callback = callback;
     }

@@ -2,7 +2,7 @@ package permission.lambda;
 
 import android.content.DialogInterface;
 
-import functions.Callback0;
+import kotlin.jvm.functions.Function0;
 
 import tv.prideto.player.permission.PermissionManager;
 
@@ -12,9 +12,9 @@ import tv.prideto.player.permission.PermissionManager;
  */
 public final class PermissionClickListener implements DialogInterface.OnClickListener {
     public final int id;
-    public final Callback0 callback;
+    public final Function0 callback;
 
-    public PermissionClickListener(Callback0 callback, int i) {
+    public PermissionClickListener(Function0 callback, int i) {
         this.id = i;
         this.callback = callback;
     }

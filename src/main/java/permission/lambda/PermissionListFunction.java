@@ -1,7 +1,7 @@
 package permission.lambda;
 
-import functions.Callback0;
-import functions.Callback1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
@@ -11,13 +11,13 @@ import tv.prideto.player.permission.PermissionManager;
  * The id picks the query: 0 checks every permission state, and any other id queries them. Both
  * receive the callback, the bound list and the manager.
  */
-public final class PermissionListFunction implements Callback0 {
+public final class PermissionListFunction implements Function0 {
     public final int id;
-    public final Callback1 callback;
+    public final Function1 callback;
     public final List permissions;
     public final PermissionManager manager;
 
-    public PermissionListFunction(int i, List list, PermissionManager permissionManager, Callback1 callback) {
+    public PermissionListFunction(int i, List list, PermissionManager permissionManager, Function1 callback) {
         this.id = i;
         this.callback = callback;
         this.permissions = list;

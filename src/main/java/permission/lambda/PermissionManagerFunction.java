@@ -1,14 +1,14 @@
 package permission.lambda;
 
-import functions.Callback1;
+import kotlin.jvm.functions.Function1;
 
 import tv.prideto.player.permission.PermissionManager;
 
 /**
- * The argument is cast to Callback1 and stored through the setter the id picks: 0 microphone, 1
+ * The argument is cast to Function1 and stored through the setter the id picks: 0 microphone, 1
  * location, any other id camera.
  */
-public final class PermissionManagerFunction implements Callback1 {
+public final class PermissionManagerFunction implements Function1 {
     public final int id;
     public final PermissionManager manager;
 
@@ -21,11 +21,11 @@ public final class PermissionManagerFunction implements Callback1 {
     public final Object invoke(Object obj) {
         switch (this.id) {
             case 0:
-                return PermissionManager.setMicrophoneCallback(this.manager, (Callback1) obj);
+                return PermissionManager.setMicrophoneCallback(this.manager, (Function1) obj);
             case 1:
-                return PermissionManager.setLocationCallback(this.manager, (Callback1) obj);
+                return PermissionManager.setLocationCallback(this.manager, (Function1) obj);
             default:
-                return PermissionManager.setCameraCallback(this.manager, (Callback1) obj);
+                return PermissionManager.setCameraCallback(this.manager, (Function1) obj);
         }
     }
 }

@@ -1,6 +1,6 @@
 package permission.lambda;
 
-import functions.Callback1;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 import java.util.Map;
@@ -12,13 +12,13 @@ import tv.prideto.player.permission.PermissionManager;
  * any other id uses resolvePermissionResultsWithFallback. Both receive the bound list, callback
  * and manager.
  */
-public final class PermissionMapFunction implements Callback1 {
+public final class PermissionMapFunction implements Function1 {
     public final int id;
     public final List permissions;
     public final PermissionManager manager;
-    public final Callback1 callback;
+    public final Function1 callback;
 
-    public PermissionMapFunction(int i, List list, PermissionManager permissionManager, Callback1 callback) {
+    public PermissionMapFunction(int i, List list, PermissionManager permissionManager, Function1 callback) {
         this.id = i;
         this.permissions = list;
         this.callback = callback;

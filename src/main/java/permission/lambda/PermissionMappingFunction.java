@@ -1,17 +1,17 @@
 package permission.lambda;
 
-import collections.CollectionBase;
+import kotlin.collections.AbstractCollection;
 
-import functions.Callback0;
-import functions.Callback1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import tv.prideto.player.permission.PermissionManager;
 
 /**
- * Ids 0 and 1 need a Callback0 target and a non-null Boolean argument. Any other id treats the
+ * Ids 0 and 1 need a Function0 target and a non-null Boolean argument. Any other id treats the
  * target as a collection.
  */
-public final class PermissionMappingFunction implements Callback1 {
+public final class PermissionMappingFunction implements Function1 {
     public final int id;
     public final Object target;
 
@@ -25,16 +25,16 @@ public final class PermissionMappingFunction implements Callback1 {
         switch (this.id) {
             case 0:
                 Boolean it = (Boolean) obj;
-                return PermissionManager.ignoreBooleanAndInvoke((Callback0) this.target, it.booleanValue());
+                return PermissionManager.ignoreBooleanAndInvoke((Function0) this.target, it.booleanValue());
             case 1:
                 Boolean it2 = (Boolean) obj;
-                return PermissionManager.completeNotificationCallback((Callback0) this.target, it2.booleanValue());
+                return PermissionManager.completeNotificationCallback((Function0) this.target, it2.booleanValue());
             default:
                 Object item = obj;
                 Object collection = this.target;
                 // An identity check, so a collection that contains itself prints a marker instead
                 // of recursing.
-                return item == ((CollectionBase) collection) ? "(this Collection)" : String.valueOf(item);
+                return item == ((AbstractCollection) collection) ? "(this Collection)" : String.valueOf(item);
         }
     }
 }

@@ -1,13 +1,13 @@
 package permission.lambda;
 
-import functions.Callback0;
+import kotlin.jvm.functions.Function0;
 
 import tv.prideto.player.permission.PermissionManager;
 
 /**
  * Holds no state. Each call returns PermissionManager.noopCallback().
  */
-public final class PermissionQueryFunction implements Callback0 {
+public final class PermissionQueryFunction implements Function0 {
     @Override
     public final Object invoke() {
         return PermissionManager.noopCallback();

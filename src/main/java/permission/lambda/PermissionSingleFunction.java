@@ -1,18 +1,18 @@
 package permission.lambda;
 
-import functions.Callback0;
-import functions.Callback1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import tv.prideto.player.permission.PermissionManager;
 
 /**
  * Id 0 rejects the permission through the callback, and any other id declines it.
  */
-public final class PermissionSingleFunction implements Callback0 {
+public final class PermissionSingleFunction implements Function0 {
     public final int id;
-    public final Callback1 callback;
+    public final Function1 callback;
 
-    public PermissionSingleFunction(Callback1 callback, int i) {
+    public PermissionSingleFunction(Function1 callback, int i) {
         this.id = i;
         this.callback = callback;
     }

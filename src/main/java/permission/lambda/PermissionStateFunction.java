@@ -1,6 +1,6 @@
 package permission.lambda;
 
-import functions.Callback0;
+import kotlin.jvm.functions.Function0;
 
 import tv.prideto.player.permission.PermissionManager;
 
@@ -8,7 +8,7 @@ import tv.prideto.player.permission.PermissionManager;
  * The id picks the action on the bound manager: 0 launches home settings, 1 opens overlay
  * settings, and any other id loads the asked preferences.
  */
-public final class PermissionStateFunction implements Callback0 {
+public final class PermissionStateFunction implements Function0 {
     public final int id;
     public final PermissionManager manager;
 

@@ -2,12 +2,12 @@ package tv.prideto.player;
 
 import java.util.Map;
 
-import w0.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Function1 that passes its argument to one of several MainActivity callbacks, chosen by index.
  */
-public final class ActivityCallback implements l_2 {
+public final class ActivityCallback implements Function1<Object, Object> {
     public final int index;
     public final MainActivity activity;
 

@@ -12,7 +12,7 @@ public final class ClickDispatcher implements View.OnClickListener {
     public final Object recv;
 
     /**
-     * The receiver's type must match the index: MainActivity for 0, the w0.a_2 value for 1, and
+     * The receiver's type must match the index: MainActivity for 0, the Function0 value for 1, and
      * AdminPanelController otherwise. A mismatch throws ClassCastException on click, not here.
      */
     public ClickDispatcher(int index, Object receiver) {
@@ -24,7 +24,7 @@ public final class ClickDispatcher implements View.OnClickListener {
     public final void onClick(View view) {
         switch (index) {
             case 0:  MainActivity.openWifiSettingsFromErrorButton((MainActivity) recv, view); break;
-            case 1:  AdminPanelController.invokeButtonAction((w0.a_2) recv, view); break;
+            case 1:  AdminPanelController.invokeButtonAction((kotlin.jvm.functions.Function0) recv, view); break;
             default: AdminPanelController.onReturnClicked((AdminPanelController) recv, view); break;
         }
     }

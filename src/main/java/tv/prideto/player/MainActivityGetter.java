@@ -3,7 +3,7 @@ package tv.prideto.player;
 /**
  * Function0 that calls one of several MainActivity callbacks, chosen by index.
  */
-public final class MainActivityGetter implements w0.a_2 {
+public final class MainActivityGetter implements kotlin.jvm.functions.Function0 {
     public final int index;
     public final MainActivity activity;
 

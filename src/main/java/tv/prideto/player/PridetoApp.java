@@ -24,7 +24,7 @@ public final class PridetoApp extends Application {
 
     public static final class Companion {
         private Companion() {}
-        public Companion(x0.c_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
@@ -35,7 +35,7 @@ public final class PridetoApp extends Application {
             }
             // If the instance is read before onCreate has run, this path always ends in a throw
             // and never returns null.
-            x0.d_2.h("instance");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("instance");
             throw null;
         }
     }

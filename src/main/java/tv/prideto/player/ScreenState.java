@@ -12,16 +12,16 @@ public enum ScreenState {
     OFFLINE_NO_CACHE,
     ERROR;
 
-    private static final q0.a_2 entries;
+    private static final kotlin.enums.EnumEntries<ScreenState> entries;
 
     static {
-        x0.d_2.e("entries", values());
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(values(), "entries");
         // entries keeps the constants in declaration order, so reordering them changes both this
         // list and ordinal().
-        entries = new q0.b_2(values());
+        entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
     }
 
-    public static q0.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries<ScreenState> getEntries() {
         return entries;
     }
 }

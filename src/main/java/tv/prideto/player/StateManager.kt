@@ -449,5 +449,26 @@ class StateManager(
         private const val STATUS_CHECK_INTERVAL_MS = 60_000L
         private const val INITIAL_BACKOFF_MS = 3_000L
         private const val MAX_BACKOFF_MS = 300_000L
+
+        @JvmStatic fun performRegistration(m: StateManager, gen: Int) {}
+        @JvmStatic fun fullResetServerRemoved(m: StateManager, gen: Int) {}
+        @JvmStatic fun fullResetAuthExpired(m: StateManager, gen: Int) {}
+        @JvmStatic fun onHeartbeatSuccess(m: StateManager, gen: Int) {}
+        @JvmStatic fun onHeartbeatFailure(m: StateManager, gen: Int) {}
+        @JvmStatic fun onManifestChanged(m: StateManager, gen: Int) {}
+        @JvmStatic fun onManifestUnchanged(m: StateManager, gen: Int) {}
+        @JvmStatic fun onManifestCheckFailed(m: StateManager, gen: Int) {}
+        @JvmStatic fun onPairingCodeExpired(m: StateManager, gen: Int) {}
+        @JvmStatic fun onPairingPollFailed(m: StateManager, gen: Int) {}
+        @JvmStatic fun onScreenRemoved(m: StateManager, gen: Int) {}
+        @JvmStatic fun onAuthExpired(m: StateManager, gen: Int) {}
+        @JvmStatic fun onStatusCheckFailed(m: StateManager, gen: Int) {}
+        @JvmStatic fun verifyStoredScreen(m: StateManager, text: String, gen: Int, extra: String) {}
+        @JvmStatic fun onPaired(m: StateManager, text: String, gen: Int, runnable: Runnable) {}
+        @JvmStatic fun onStatusActive(m: StateManager, text: String, gen: Int, runnable: Runnable) {}
+        @JvmStatic fun onRegistrationFailed(m: StateManager, gen: Int, text: String) {}
+        @JvmStatic fun loadDisplayIfActive(m: StateManager, gen: Int, text: String) {}
+        @JvmStatic fun notifyLoadDisplayUrl(m: StateManager, text: String) {}
+        @JvmStatic fun finishFullReset(m: StateManager, text: String) {}
     }
 }

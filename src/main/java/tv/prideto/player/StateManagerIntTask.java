@@ -26,16 +26,16 @@ public final class StateManagerIntTask implements Runnable {
             case 0:  StateManager.performRegistration(manager, number); break;
             case 1:  StateManager.fullResetServerRemoved(manager, number); break;
             case 2:  StateManager.fullResetAuthExpired(manager, number); break;
-            case 3:  StateManager$startHeartbeat$runnable$1.onHeartbeatSuccess(manager, number); break;
-            case 4:  StateManager$startHeartbeat$runnable$1.onHeartbeatFailure(manager, number); break;
-            case 5:  StateManager$startManifestCheck$runnable$1.onManifestChanged(manager, number); break;
-            case 6:  StateManager$startManifestCheck$runnable$1.onManifestUnchanged(manager, number); break;
-            case 7:  StateManager$startManifestCheck$runnable$1.onManifestCheckFailed(manager, number); break;
-            case 8: StateManager$startPairingPoll$runnable$1.onPairingCodeExpired(manager, number); break;
-            case 9: StateManager$startPairingPoll$runnable$1.onPairingPollFailed(manager, number); break;
-            case 10: StateManager$startScreenStatusCheck$runnable$1.onScreenRemoved(manager, number); break;
-            case 11: StateManager$startScreenStatusCheck$runnable$1.onAuthExpired(manager, number); break;
-            default: StateManager$startScreenStatusCheck$runnable$1.onStatusCheckFailed(manager, number); break;
+            case 3:  StateManager.onHeartbeatSuccess(manager, number); break;
+            case 4:  StateManager.onHeartbeatFailure(manager, number); break;
+            case 5:  StateManager.onManifestChanged(manager, number); break;
+            case 6:  StateManager.onManifestUnchanged(manager, number); break;
+            case 7:  StateManager.onManifestCheckFailed(manager, number); break;
+            case 8: StateManager.onPairingCodeExpired(manager, number); break;
+            case 9: StateManager.onPairingPollFailed(manager, number); break;
+            case 10: StateManager.onScreenRemoved(manager, number); break;
+            case 11: StateManager.onAuthExpired(manager, number); break;
+            default: StateManager.onStatusCheckFailed(manager, number); break;
         }
     }
 }

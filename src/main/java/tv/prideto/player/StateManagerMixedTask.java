@@ -27,8 +27,8 @@ public final class StateManagerMixedTask implements Runnable {
         // Any index other than 0 or 1 takes the status-check branch.
         switch (index) {
             case 0:  StateManager.verifyStoredScreen(manager, text, number, (String) extra); break;
-            case 1: StateManager$startPairingPoll$runnable$1.onPaired(manager, text, number, (StateManager$startPairingPoll$runnable$1) extra); break;
-            default: StateManager$startScreenStatusCheck$runnable$1.onStatusActive(manager, text, number, (StateManager$startScreenStatusCheck$runnable$1) extra); break;
+            case 1: StateManager.onPaired(manager, text, number, (Runnable) extra); break;
+            default: StateManager.onStatusActive(manager, text, number, (Runnable) extra); break;
         }
     }
 }

@@ -86,7 +86,7 @@ class ApiClient(private val context: Context) {
         } catch (e: IOException) {
             // Transport failures get code 0, which keeps them apart from HTTP statuses. Exceptions
             // other than IOException are not caught here.
-            throw ApiError(e.message ?: "Network error", code = 0, type = "NETWORK_ERROR")
+            throw ApiError(e.message ?: "Network error", 0, "NETWORK_ERROR")
         }
     }
 
@@ -95,7 +95,7 @@ class ApiClient(private val context: Context) {
         val data = try {
             JSONObject(text)
         } catch (e: Exception) {
-            throw ApiError("Invalid JSON response", code = response.code, type = "PARSE_ERROR")
+            throw ApiError("Invalid JSON response", response.code, "PARSE_ERROR")
         }
 
         // The body is parsed before the status is checked, so an error status with a non-JSON body
@@ -109,32 +109,32 @@ class ApiClient(private val context: Context) {
                 // statuses use fixed types.
                 throw ApiError(
                     err?.optString("message", "Unauthorized") ?: "Unauthorized",
-                    code = 401,
-                    type = err?.optString("code", "UNAUTHORIZED_SCREEN") ?: "UNAUTHORIZED_SCREEN"
+                    401,
+                    err?.optString("code", "UNAUTHORIZED_SCREEN") ?: "UNAUTHORIZED_SCREEN"
                 )
             }
             403 -> {
                 val err = data.optJSONObject("error")
                 throw ApiError(
                     err?.optString("message", "Forbidden") ?: "Forbidden",
-                    code = 403,
-                    type = "FORBIDDEN"
+                    403,
+                    "FORBIDDEN"
                 )
             }
             404 -> {
                 val err = data.optJSONObject("error")
                 throw ApiError(
                     err?.optString("message", "Not Found") ?: "Not Found",
-                    code = 404,
-                    type = "NOT_FOUND"
+                    404,
+                    "NOT_FOUND"
                 )
             }
             in 500..599 -> {
                 val err = data.optJSONObject("error")
                 throw ApiError(
                     err?.optString("message", "Server Error") ?: "Server Error",
-                    code = response.code,
-                    type = "SERVER_ERROR"
+                    response.code,
+                    "SERVER_ERROR"
                 )
             }
         }
@@ -168,7 +168,7 @@ class ApiClient(private val context: Context) {
         val data = request("GET", url)
         // A 200 reply with ok=false still fails, with code 0 and type POLL_FAILED.
         if (!data.optBoolean("ok")) {
-            throw ApiError("Poll pairing failed", code = 0, type = "POLL_FAILED")
+            throw ApiError("Poll pairing failed", 0, "POLL_FAILED")
         }
         return PairingResult(
             paired = data.optBoolean("paired"),
@@ -190,7 +190,7 @@ class ApiClient(private val context: Context) {
         val data = request("POST", url, body)
         // The response must carry both ok=true and a "screen" object.
         if (!data.optBoolean("ok") || !data.has("screen")) {
-            throw ApiError("Registration failed", code = 0, type = "REGISTRATION_FAILED")
+            throw ApiError("Registration failed", 0, "REGISTRATION_FAILED")
         }
         // Missing id, auth_token or pairing_code throws JSONException rather than ApiError. Only
         // status has a default.

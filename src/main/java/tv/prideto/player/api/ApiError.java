@@ -1,6 +1,6 @@
 package tv.prideto.player.api;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Checked error carrying a numeric status and a string code beside the message. A null message or
@@ -13,8 +13,8 @@ public final class ApiError extends Exception {
 
     public ApiError(String message, int statusCode, String code) {
         super(message);
-        NullChecks.checkParameterNotNull("message", message);
-        NullChecks.checkParameterNotNull("code", code);
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(code, "code");
         this.statusCode = statusCode;
         this.code = code;
     }

@@ -10,8 +10,8 @@ import android.util.Log;
 
 import tv.prideto.player.MainActivity;
 
-import runtime.ConstructorMarker;
-import runtime.NullChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Starts BootStartService after boot, after quick-boot power-on, or after this app's package is
@@ -26,15 +26,15 @@ public final class BootReceiver extends BroadcastReceiver {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        NullChecks.checkParameterNotNull("context", context);
-        NullChecks.checkParameterNotNull("intent", intent);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         String action = intent.getAction();
         if (action == null) {
             return;

@@ -16,8 +16,8 @@ import notifications.NotificationBuilder;
 import tv.prideto.player.AppResources;
 import tv.prideto.player.MainActivity;
 
-import runtime.ConstructorMarker;
-import runtime.NullChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Foreground service that keeps an ongoing notification up while it runs. It is started and
@@ -32,7 +32,7 @@ public final class HeartbeatService extends Service {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
 
@@ -41,7 +41,7 @@ public final class HeartbeatService extends Service {
          * not running.
          */
         public final void start(Context context) {
-            NullChecks.checkParameterNotNull("context", context);
+            Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, HeartbeatService.class);
             try {
                 if (Build.VERSION.SDK_INT >= 26) {
@@ -55,7 +55,7 @@ public final class HeartbeatService extends Service {
         }
 
         public final void stop(Context context) {
-            NullChecks.checkParameterNotNull("context", context);
+            Intrinsics.checkNotNullParameter(context, "context");
             context.stopService(new Intent(context, HeartbeatService.class));
         }
     }
@@ -81,7 +81,7 @@ public final class HeartbeatService extends Service {
         // -1 is PRIORITY_LOW, which keeps the persistent notification unobtrusive.
         notificationBuilder.priority = -1;
         Notification notificationBuild = notificationBuilder.build();
-        NullChecks.checkExpressionNotNull("build(...)", notificationBuild);
+        Intrinsics.checkNotNullExpressionValue(notificationBuild, "build(...)");
         return notificationBuild;
     }
 

@@ -10,7 +10,7 @@ import java.util.Locale;
 
 import tv.prideto.player.AppResources;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless helper that builds the boxes of the pairing code on screen.
@@ -28,15 +28,15 @@ public final class PairingView {
     }
 
     public final void populateCodeChars(LinearLayout linearLayout, String code) {
-        NullChecks.checkParameterNotNull("container", linearLayout);
-        NullChecks.checkParameterNotNull("code", code);
+        Intrinsics.checkNotNullParameter(linearLayout, "container");
+        Intrinsics.checkNotNullParameter(code, "code");
         // Clears old boxes so that repeated calls replace the row instead of appending to it. An
         // empty code leaves the row empty.
         linearLayout.removeAllViews();
         Context context = linearLayout.getContext();
         // Locale.ROOT keeps the uppercasing independent of the device language.
         String upperCase = code.toUpperCase(Locale.ROOT);
-        NullChecks.checkExpressionNotNull("toUpperCase(...)", upperCase);
+        Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
         int length = upperCase.length();
         for (int i = 0; i < length; i++) {
             char character = upperCase.charAt(i);

@@ -1,0 +1,5 @@
+package color;
+
+public final class FontFamilyEntry implements FontFamilyResult {
+  public FontFamilyEntry(FontFileEntry[] entries) {}
+}

@@ -1,0 +1,3 @@
+package color;
+
+public interface FontFamilyResult {}

@@ -1,0 +1,12 @@
+package emoji.widget;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+import android.widget.TextView;
+
+public final class EmojiInputFilter implements InputFilter {
+    public EmojiInputFilter(TextView textView) {}
+
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) { return null; }
+}

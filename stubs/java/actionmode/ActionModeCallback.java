@@ -1,0 +1,15 @@
+package actionmode;
+
+import android.view.MenuItem;
+
+import menu.ActionMenu;
+
+public interface ActionModeCallback {
+    boolean onActionItemClicked(SupportActionMode mode, MenuItem item);
+
+    boolean onCreateActionMode(SupportActionMode mode, ActionMenu menu);
+
+    void onDestroyActionMode(SupportActionMode mode);
+
+    boolean onPrepareActionMode(SupportActionMode mode, ActionMenu menu);
+}

@@ -1,0 +1,3 @@
+package actionmode;
+
+public class SupportActionMode {}

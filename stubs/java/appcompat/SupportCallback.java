@@ -1,0 +1,7 @@
+package appcompat;
+
+import actionmode.SupportActionMode;
+
+public interface SupportCallback {
+    void onSupportActionModeFinished(SupportActionMode mode);
+}

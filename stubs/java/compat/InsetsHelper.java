@@ -1,0 +1,7 @@
+package compat;
+
+import android.view.View;
+
+public final class InsetsHelper {
+    public static void requestApplyInsets(View view) {}
+}

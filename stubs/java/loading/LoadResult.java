@@ -1,0 +1,6 @@
+package loading;
+
+public class LoadResult {
+    public int status;
+    public Object value;
+}

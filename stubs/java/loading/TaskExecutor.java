@@ -1,0 +1,5 @@
+package loading;
+
+public class TaskExecutor {
+    public void execute(Runnable task) {}
+}

@@ -1,0 +1,3 @@
+package metadata;
+
+public class MetadataTable extends compat.FlatTable {}

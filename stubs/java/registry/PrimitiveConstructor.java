@@ -1,0 +1,5 @@
+package registry;
+
+public class PrimitiveConstructor {
+    public Class keyClass;
+}

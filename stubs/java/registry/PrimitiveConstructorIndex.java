@@ -1,0 +1,5 @@
+package registry;
+
+public class PrimitiveConstructorIndex {
+    public PrimitiveConstructorIndex(Class keyClass, Class primitiveClass) {}
+}

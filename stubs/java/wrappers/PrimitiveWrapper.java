@@ -1,0 +1,5 @@
+package wrappers;
+
+public interface PrimitiveWrapper {
+    Class getInputClass();
+}
