@@ -1,3 +1,4 @@
+// Stand-in for androidx emoji2's EmojiTextViewHelper.HelperInternal: the three calls a TextView's emoji helper answers.
 package textview;
 
 import android.text.InputFilter;

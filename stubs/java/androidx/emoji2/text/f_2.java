@@ -1,3 +1,4 @@
+// Stand-in for androidx emoji2's internal EmojiCompat helper: c holds the metadata repository, whose a is the metadata table.
 package androidx.emoji2.text;
 
 public class f_2 {

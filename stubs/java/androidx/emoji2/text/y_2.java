@@ -1,3 +1,4 @@
+// Stand-in for androidx emoji2's Spannable wrapper that the processing sets its spans through.
 package androidx.emoji2.text;
 
 import android.text.Spannable;
