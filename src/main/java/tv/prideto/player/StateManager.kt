@@ -73,50 +73,7 @@ class StateManager(
         registrationRetryRunnable?.let { mainHandler.removeCallbacks(it) }
         registrationRetryRunnable = null
 
-        executor.execute {
-            try {
-                val result = apiClient.registerScreen()
-                // Checked before saving so a superseded registration never overwrites credentials
-                // stored by a newer one.
-                if (!isGenerationActive(gen)) return@execute
-                store.saveCredentials(result.screenId, result.authToken)
-                mainHandler.post {
-                    if (!isGenerationActive(gen)) return@post
-                    registrationRetryRunnable = null
-                    transition(ScreenState.PAIRING, mapOf(
-                        "pairingCode" to result.pairingCode,
-                        "screenId" to result.screenId
-                    ))
-                    startPairingPoll()
-                }
-            } catch (e: Exception) {
-                logger.error("Registration failed", mapOf("error" to (e.message ?: "Unknown error"), "code" to ((e as? ApiError)?.code ?: "UNKNOWN")))
-                val detail = e.message ?: "Unknown error"
-                mainHandler.post {
-                    if (!isGenerationActive(gen)) return@post
-                    transition(ScreenState.ERROR, mapOf(
-                        "title" to "Connection Error",
-                        "message" to "Could not connect to Lumiframe server.",
-                        "detail" to detail,
-                        "retryMs" to backoffMs
-                    ))
-                    // The delay is captured now, so the retry doubles the value shown to the user
-                    // as retryMs.
-                    val delay = backoffMs
-                    registrationRetryRunnable = Runnable {
-                        if (!isGenerationActive(gen)) return@Runnable
-                        // Doubles the delay this retry waited, not the live backoffMs, then caps
-                        // it: 3000, 6000, 12000 … up to 300000 ms.
-                        val next = delay * 2
-                        backoffMs = if (next > MAX_BACKOFF_MS) MAX_BACKOFF_MS else next
-                        // resetBackoff = false keeps the doubled delay; a plain
-                        // startRegistration() call starts again from 3000 ms.
-                        startRegistration(resetBackoff = false)
-                    }
-                    mainHandler.postDelayed(registrationRetryRunnable!!, delay)
-                }
-            }
-        }
+        executor.execute(StateManagerIntTask(this, gen, 0))
     }
 
     fun resumeFromStoredCredentials() {
@@ -134,27 +91,7 @@ class StateManager(
 
         logger.info("Resuming with stored credentials", mapOf("screenId" to screenId))
 
-        executor.execute {
-            try {
-                val result = apiClient.checkScreenStatus(authToken)
-                if (!isGenerationActive(gen)) return@execute
-                if (!result.exists) {
-                    logger.info("Stored screen no longer exists, re-registering")
-                    mainHandler.post { if (isGenerationActive(gen)) fullReset("server_removed") }
-                    return@execute
-                }
-            } catch (e: Exception) {
-                if (e is ApiError && e.statusCode == 401) {
-                    mainHandler.post { if (isGenerationActive(gen)) fullReset("auth_expired") }
-                    return@execute
-                }
-                // Only a 401 or a missing screen stops the resume; any other failure still loads
-                // the stored display URL.
-                logger.warn("Could not verify screen status on resume, proceeding anyway", mapOf("error" to (e.message ?: "")))
-            }
-            if (!isGenerationActive(gen)) return@execute
-            mainHandler.post { if (isGenerationActive(gen)) loadDisplay(displayUrl) }
-        }
+        executor.execute(StateManagerMixedTask(this, authToken, gen, displayUrl, 0))
     }
 
     fun onDisplayLoaded() {
@@ -194,12 +131,7 @@ class StateManager(
 
         // Posted so the renderer reset and UNPAIRED state are delivered before registration starts
         // a new generation.
-        mainHandler.post {
-            callback?.onResetToRenderer()
-            transition(ScreenState.UNPAIRED, mapOf("reason" to reason))
-            resetInProgress = false
-            startRegistration()
-        }
+        mainHandler.post(StateManagerStringTask(this, 1, reason))
     }
 
     fun clearCallback() {
@@ -228,7 +160,7 @@ class StateManager(
         transition(ScreenState.LOADING, mapOf("displayUrl" to displayUrl))
         // Posted after transition's own post, so the callback sees LOADING before it is asked to
         // load the URL.
-        mainHandler.post { callback?.onLoadDisplayUrl(displayUrl) }
+        mainHandler.post(StateManagerStringTask(this, 0, displayUrl))
         startHeartbeat()
         startScreenStatusCheck()
         startManifestCheck()
@@ -244,55 +176,11 @@ class StateManager(
                 // An empty token means credentials were cleared under the poll. The reset is
                 // posted rather than run inline.
                 if (authToken.isEmpty()) {
-                    mainHandler.post { if (isGenerationActive(gen)) fullReset("missing_auth") }
+                    mainHandler.post(StateManagerIntTask(this@StateManager, gen, 9))
                     return
                 }
 
-                executor.execute {
-                    try {
-                        val result = apiClient.pollPairing(authToken)
-                        if (!isGenerationActive(gen)) return@execute
-                        if (result.paired) {
-                            mainHandler.post {
-                                if (!isGenerationActive(gen)) return@post
-                                // The same runnable instance is reused on retry so stopAllTimers
-                                // can still remove it through pairingRunnable.
-                                val pollRunnable = pairingRunnable
-                                pollRunnable?.let { mainHandler.removeCallbacks(it) }
-                                pairingRunnable = null
-                                val displayUrl = result.displayUrl
-                                if (displayUrl != null && displayUrl.isNotEmpty()) {
-                                    // The returned value is appended as-is after the host, with no
-                                    // separator added.
-                                    val fullDisplayUrl = "https://app.lumiframe.example$displayUrl"
-                                    store.setDisplayUrl(fullDisplayUrl)
-                                    currentDisplayMode = result.displayMode ?: ""
-                                    loadDisplay(fullDisplayUrl)
-                                } else {
-                                    logger.warn("Pairing succeeded without a display URL, retrying")
-                                    pairingRunnable = pollRunnable
-                                    pairingRunnable?.let { mainHandler.postDelayed(it, POLL_PAIRING_INTERVAL_MS) }
-                                }
-                            }
-                        } else if (isGenerationActive(gen)) {
-                            // Inside the lambda, this is the enclosing Runnable, so the same
-                            // instance is reposted and stays removable.
-                            mainHandler.postDelayed(this, POLL_PAIRING_INTERVAL_MS)
-                        }
-                    } catch (e: Exception) {
-                        if (e is ApiError && e.statusCode == 401) {
-                            mainHandler.post {
-                                if (!isGenerationActive(gen)) return@post
-                                pairingRunnable?.let { mainHandler.removeCallbacks(it) }
-                                pairingRunnable = null
-                                fullReset("auth_expired")
-                            }
-                            return@execute
-                        }
-                        logger.warn("Poll pairing error", mapOf("error" to (e.message ?: "")))
-                        if (isGenerationActive(gen)) mainHandler.postDelayed(this, POLL_PAIRING_INTERVAL_MS)
-                    }
-                }
+                executor.execute(StateManagerMixedTask(this@StateManager, authToken, gen, this, 1))
             }
         }
         mainHandler.post(pairingRunnable!!)
@@ -310,7 +198,7 @@ class StateManager(
                 val screenId = store.getScreenId()
                 val authToken = store.getAuthToken()
                 if (screenId.isEmpty() || authToken.isEmpty()) {
-                    mainHandler.post { if (isGenerationActive(gen)) fullReset("missing_credentials") }
+                    mainHandler.post(StateManagerIntTask(this@StateManager, gen, 3))
                     return
                 }
 
@@ -329,7 +217,7 @@ class StateManager(
                     } catch (e: Exception) {
                         if (!isGenerationActive(gen)) return@execute
                         if (e is ApiError && e.statusCode == 401) {
-                            mainHandler.post { if (isGenerationActive(gen)) fullReset("heartbeat_401") }
+                            mainHandler.post(StateManagerIntTask(this@StateManager, gen, 4))
                             return@execute
                         }
                         logger.warn("Heartbeat failed", mapOf("error" to (e.message ?: "")))
@@ -352,7 +240,7 @@ class StateManager(
                 val screenId = store.getScreenId()
                 val authToken = store.getAuthToken()
                 if (screenId.isEmpty() || authToken.isEmpty()) {
-                    mainHandler.post { if (isGenerationActive(gen)) fullReset("missing_credentials") }
+                    mainHandler.post(StateManagerIntTask(this@StateManager, gen, 6))
                     return
                 }
                 executor.execute {
@@ -371,14 +259,14 @@ class StateManager(
                             if (lastVersion.isNotEmpty() && newVersion != lastVersion) {
                                 logger.info("Manifest version changed, reloading display", mapOf("oldVersion" to lastVersion, "newVersion" to newVersion))
                                 store.setLastManifestVersion(newVersion)
-                                mainHandler.post { if (isGenerationActive(gen)) callback?.onReloadDisplay() }
+                                mainHandler.post(StateManagerIntTask(this@StateManager, gen, 5))
                             } else {
                                 store.setLastManifestVersion(newVersion)
                             }
                         }
                     } catch (e: Exception) {
                         if (e is ApiError && e.statusCode == 401) {
-                            mainHandler.post { if (isGenerationActive(gen)) fullReset("auth_expired") }
+                            mainHandler.post(StateManagerIntTask(this@StateManager, gen, 7))
                             return@execute
                         }
                         logger.warn("Manifest check failed", mapOf("error" to (e.message ?: "")))
@@ -400,27 +288,10 @@ class StateManager(
                 if (!isGenerationActive(gen)) return
                 val authToken = store.getAuthToken()
                 if (authToken.isEmpty()) {
-                    mainHandler.post { if (isGenerationActive(gen)) fullReset("missing_credentials") }
+                    mainHandler.post(StateManagerIntTask(this@StateManager, gen, 12))
                     return
                 }
-                executor.execute {
-                    try {
-                        val result = apiClient.checkScreenStatus(authToken)
-                        if (!isGenerationActive(gen)) return@execute
-                        if (!result.exists) {
-                            logger.info("Screen no longer exists on server -- triggering reset")
-                            mainHandler.post { if (isGenerationActive(gen)) fullReset("server_removed") }
-                            return@execute
-                        }
-                    } catch (e: Exception) {
-                        if (e is ApiError && e.statusCode == 401) {
-                            mainHandler.post { if (isGenerationActive(gen)) fullReset("status_401") }
-                            return@execute
-                        }
-                        logger.warn("Screen status check failed", mapOf("error" to (e.message ?: "")))
-                    }
-                    if (isGenerationActive(gen)) mainHandler.postDelayed(this, MANIFEST_CHECK_INTERVAL_MS)
-                }
+                executor.execute(StateManagerMixedTask(this@StateManager, authToken, gen, this, 2))
             }
         }
         // The first status check also waits one interval. A removed screen is detected up to 60 s
@@ -450,25 +321,177 @@ class StateManager(
         private const val INITIAL_BACKOFF_MS = 3_000L
         private const val MAX_BACKOFF_MS = 300_000L
 
-        @JvmStatic fun performRegistration(m: StateManager, gen: Int) {}
-        @JvmStatic fun fullResetServerRemoved(m: StateManager, gen: Int) {}
-        @JvmStatic fun fullResetAuthExpired(m: StateManager, gen: Int) {}
-        @JvmStatic fun onHeartbeatSuccess(m: StateManager, gen: Int) {}
-        @JvmStatic fun onHeartbeatFailure(m: StateManager, gen: Int) {}
-        @JvmStatic fun onManifestChanged(m: StateManager, gen: Int) {}
-        @JvmStatic fun onManifestUnchanged(m: StateManager, gen: Int) {}
-        @JvmStatic fun onManifestCheckFailed(m: StateManager, gen: Int) {}
-        @JvmStatic fun onPairingCodeExpired(m: StateManager, gen: Int) {}
-        @JvmStatic fun onPairingPollFailed(m: StateManager, gen: Int) {}
-        @JvmStatic fun onScreenRemoved(m: StateManager, gen: Int) {}
-        @JvmStatic fun onAuthExpired(m: StateManager, gen: Int) {}
-        @JvmStatic fun onStatusCheckFailed(m: StateManager, gen: Int) {}
-        @JvmStatic fun verifyStoredScreen(m: StateManager, text: String, gen: Int, extra: String) {}
-        @JvmStatic fun onPaired(m: StateManager, text: String, gen: Int, runnable: Runnable) {}
-        @JvmStatic fun onStatusActive(m: StateManager, text: String, gen: Int, runnable: Runnable) {}
-        @JvmStatic fun onRegistrationFailed(m: StateManager, gen: Int, text: String) {}
-        @JvmStatic fun loadDisplayIfActive(m: StateManager, gen: Int, text: String) {}
-        @JvmStatic fun notifyLoadDisplayUrl(m: StateManager, text: String) {}
-        @JvmStatic fun finishFullReset(m: StateManager, text: String) {}
+        // The posted and executed work of the class above, run by the StateManager*Task classes.
+
+        // Registration executor (IntTask 0).
+        @JvmStatic fun performRegistration(m: StateManager, gen: Int): Unit = with(m) {
+            try {
+                val result = apiClient.registerScreen()
+                // Checked before saving so a superseded registration never overwrites credentials
+                // stored by a newer one.
+                if (!isGenerationActive(gen)) return
+                store.saveCredentials(result.screenId, result.authToken)
+                mainHandler.post {
+                    if (!isGenerationActive(gen)) return@post
+                    registrationRetryRunnable = null
+                    transition(ScreenState.PAIRING, mapOf(
+                        "pairingCode" to result.pairingCode,
+                        "screenId" to result.screenId
+                    ))
+                    startPairingPoll()
+                }
+            } catch (e: Exception) {
+                logger.error("Registration failed", mapOf("error" to (e.message ?: "Unknown error"), "code" to ((e as? ApiError)?.code ?: "UNKNOWN")))
+                val detail = e.message ?: "Unknown error"
+                mainHandler.post(StateManagerNamedTask(this, gen, detail, 0))
+            }
+        }
+
+        // Registration error post (NamedTask 0).
+        @JvmStatic fun onRegistrationFailed(m: StateManager, gen: Int, detail: String): Unit = with(m) {
+            if (!isGenerationActive(gen)) return
+            transition(ScreenState.ERROR, mapOf(
+                "title" to "Connection Error",
+                "message" to "Could not connect to Lumiframe server.",
+                "detail" to detail,
+                "retryMs" to backoffMs
+            ))
+            // The delay is captured now, so the retry doubles the value shown to the user
+            // as retryMs.
+            val delay = backoffMs
+            registrationRetryRunnable = Runnable {
+                if (!isGenerationActive(gen)) return@Runnable
+                // Doubles the delay this retry waited, not the live backoffMs, then caps
+                // it: 3000, 6000, 12000 … up to 300000 ms.
+                val next = delay * 2
+                backoffMs = if (next > MAX_BACKOFF_MS) MAX_BACKOFF_MS else next
+                // resetBackoff = false keeps the doubled delay; a plain
+                // startRegistration() call starts again from 3000 ms.
+                startRegistration(resetBackoff = false)
+            }
+            mainHandler.postDelayed(registrationRetryRunnable!!, delay)
+        }
+
+        // Resume's status check (MixedTask 0).
+        @JvmStatic fun verifyStoredScreen(m: StateManager, authToken: String, gen: Int, displayUrl: String): Unit = with(m) {
+            try {
+                val result = apiClient.checkScreenStatus(authToken)
+                if (!isGenerationActive(gen)) return
+                if (!result.exists) {
+                    logger.info("Stored screen no longer exists, re-registering")
+                    mainHandler.post(StateManagerIntTask(this, gen, 1))
+                    return
+                }
+            } catch (e: Exception) {
+                if (e is ApiError && e.statusCode == 401) {
+                    mainHandler.post(StateManagerIntTask(this, gen, 2))
+                    return
+                }
+                // Only a 401 or a missing screen stops the resume; any other failure still loads
+                // the stored display URL.
+                logger.warn("Could not verify screen status on resume, proceeding anyway", mapOf("error" to (e.message ?: "")))
+            }
+            if (!isGenerationActive(gen)) return
+            mainHandler.post(StateManagerNamedTask(this, gen, displayUrl, 1))
+        }
+
+        // Resume's posts (IntTask 1 and 2, NamedTask 1).
+        @JvmStatic fun fullResetServerRemoved(m: StateManager, gen: Int): Unit = with(m) { if (isGenerationActive(gen)) fullReset("server_removed") }
+        @JvmStatic fun fullResetAuthExpired(m: StateManager, gen: Int): Unit = with(m) { if (isGenerationActive(gen)) fullReset("auth_expired") }
+        @JvmStatic fun loadDisplayIfActive(m: StateManager, gen: Int, displayUrl: String): Unit = with(m) { if (isGenerationActive(gen)) loadDisplay(displayUrl) }
+
+        // loadDisplay's URL post and fullReset's final post (StringTask 0 and 1).
+        @JvmStatic fun notifyLoadDisplayUrl(m: StateManager, displayUrl: String): Unit = with(m) { callback?.onLoadDisplayUrl(displayUrl) }
+        @JvmStatic fun finishFullReset(m: StateManager, reason: String): Unit = with(m) {
+            callback?.onResetToRenderer()
+            transition(ScreenState.UNPAIRED, mapOf("reason" to reason))
+            resetInProgress = false
+            startRegistration()
+        }
+
+        // Pairing poll executor (MixedTask 1); runnable is the poll's own Runnable.
+        @JvmStatic fun onPaired(m: StateManager, authToken: String, gen: Int, runnable: Runnable): Unit = with(m) {
+            try {
+                val result = apiClient.pollPairing(authToken)
+                if (!isGenerationActive(gen)) return
+                if (result.paired) {
+                    mainHandler.post {
+                        if (!isGenerationActive(gen)) return@post
+                        // The same runnable instance is reused on retry so stopAllTimers
+                        // can still remove it through pairingRunnable.
+                        val pollRunnable = pairingRunnable
+                        pollRunnable?.let { mainHandler.removeCallbacks(it) }
+                        pairingRunnable = null
+                        val displayUrl = result.displayUrl
+                        if (displayUrl != null && displayUrl.isNotEmpty()) {
+                            // The returned value is appended as-is after the host, with no
+                            // separator added.
+                            val fullDisplayUrl = "${ApiClient.API_BASE}$displayUrl"
+                            store.setDisplayUrl(fullDisplayUrl)
+                            currentDisplayMode = result.displayMode ?: ""
+                            loadDisplay(fullDisplayUrl)
+                        } else {
+                            logger.warn("Pairing succeeded without a display URL, retrying")
+                            pairingRunnable = pollRunnable
+                            pairingRunnable?.let { mainHandler.postDelayed(it, POLL_PAIRING_INTERVAL_MS) }
+                        }
+                    }
+                } else if (isGenerationActive(gen)) {
+                    // The poll reposts the Runnable that ran it, so the same instance stays
+                    // removable.
+                    mainHandler.postDelayed(runnable, POLL_PAIRING_INTERVAL_MS)
+                }
+            } catch (e: Exception) {
+                if (e is ApiError && e.statusCode == 401) {
+                    mainHandler.post(StateManagerIntTask(this, gen, 8))
+                    return
+                }
+                logger.warn("Poll pairing error", mapOf("error" to (e.message ?: "")))
+                if (isGenerationActive(gen)) mainHandler.postDelayed(runnable, POLL_PAIRING_INTERVAL_MS)
+            }
+        }
+
+        // Pairing poll posts: 401 (IntTask 8), token missing (IntTask 9).
+        @JvmStatic fun onPairingCodeExpired(m: StateManager, gen: Int): Unit = with(m) {
+            if (!isGenerationActive(gen)) return
+            pairingRunnable?.let { mainHandler.removeCallbacks(it) }
+            pairingRunnable = null
+            fullReset("auth_expired")
+        }
+        @JvmStatic fun onPairingPollFailed(m: StateManager, gen: Int): Unit = with(m) { if (isGenerationActive(gen)) fullReset("missing_auth") }
+
+        // Heartbeat posts: credentials missing (IntTask 3), 401 (IntTask 4).
+        @JvmStatic fun onHeartbeatSuccess(m: StateManager, gen: Int): Unit = with(m) { if (isGenerationActive(gen)) fullReset("missing_credentials") }
+        @JvmStatic fun onHeartbeatFailure(m: StateManager, gen: Int): Unit = with(m) { if (isGenerationActive(gen)) fullReset("heartbeat_401") }
+
+        // Manifest posts: new version (IntTask 5), credentials missing (6), 401 (7).
+        @JvmStatic fun onManifestChanged(m: StateManager, gen: Int): Unit = with(m) { if (isGenerationActive(gen)) callback?.onReloadDisplay() }
+        @JvmStatic fun onManifestUnchanged(m: StateManager, gen: Int): Unit = with(m) { if (isGenerationActive(gen)) fullReset("missing_credentials") }
+        @JvmStatic fun onManifestCheckFailed(m: StateManager, gen: Int): Unit = with(m) { if (isGenerationActive(gen)) fullReset("auth_expired") }
+
+        // Status check executor (MixedTask 2); runnable is the check's own Runnable.
+        @JvmStatic fun onStatusActive(m: StateManager, authToken: String, gen: Int, runnable: Runnable): Unit = with(m) {
+            try {
+                val result = apiClient.checkScreenStatus(authToken)
+                if (!isGenerationActive(gen)) return
+                if (!result.exists) {
+                    logger.info("Screen no longer exists on server -- triggering reset")
+                    mainHandler.post(StateManagerIntTask(this, gen, 10))
+                    return
+                }
+            } catch (e: Exception) {
+                if (e is ApiError && e.statusCode == 401) {
+                    mainHandler.post(StateManagerIntTask(this, gen, 11))
+                    return
+                }
+                logger.warn("Screen status check failed", mapOf("error" to (e.message ?: "")))
+            }
+            if (isGenerationActive(gen)) mainHandler.postDelayed(runnable, MANIFEST_CHECK_INTERVAL_MS)
+        }
+
+        // Status check posts: removed (IntTask 10), 401 (11), token missing (12).
+        @JvmStatic fun onScreenRemoved(m: StateManager, gen: Int): Unit = with(m) { if (isGenerationActive(gen)) fullReset("server_removed") }
+        @JvmStatic fun onAuthExpired(m: StateManager, gen: Int): Unit = with(m) { if (isGenerationActive(gen)) fullReset("status_401") }
+        @JvmStatic fun onStatusCheckFailed(m: StateManager, gen: Int): Unit = with(m) { if (isGenerationActive(gen)) fullReset("missing_credentials") }
     }
 }

@@ -20,8 +20,8 @@ public final class StateManagerIntTask implements Runnable {
 
     @Override
     public final void run() {
-        // Cases 3–12 go to the runnable classes of the individual polls. Any index above 11 ends
-        // in onStatusCheckFailed rather than failing.
+        // Cases 3–12 are the posts of the individual polls. Any index above 11 ends in
+        // onStatusCheckFailed rather than failing.
         switch (index) {
             case 0:  StateManager.performRegistration(manager, number); break;
             case 1:  StateManager.fullResetServerRemoved(manager, number); break;

@@ -13,7 +13,8 @@ import java.util.concurrent.TimeUnit
 class ApiClient(private val context: Context) {
 
     companion object {
-        const val API_BASE = "https://app.signage-player.example"
+        // The server setting, read on each use: Java system property prideto.server.
+        val API_BASE: String get() = System.getProperty("prideto.server", "https://app.signage-player.example")
     }
 
     private val client = OkHttpClient.Builder()
