@@ -1,3 +1,4 @@
+// Stands in for androidx.appcompat.view.ActionMode.Callback: what an action mode tells its owner.
 package actionmode;
 
 import android.view.MenuItem;

@@ -1,3 +1,4 @@
+// Stands in for androidx.appcompat.app.AppCompatCallback: the activity told that its action mode ended.
 package appcompat;
 
 import actionmode.SupportActionMode;

@@ -1,14 +1,28 @@
+// Stands in for androidx.core.view.ViewPropertyAnimatorCompat, over the view's own animator.
 package compat;
 
 import android.animation.Animator;
 import android.view.View;
+import android.view.ViewPropertyAnimator;
 
 public class PropertyAnimator {
-    public PropertyAnimator(View view) {}
+    private final ViewPropertyAnimator animator;
 
-    public void cancel() {}
+    public PropertyAnimator(View view) {
+        animator = view.animate();
+    }
 
-    public PropertyAnimator alpha(float value) { return this; }
+    public void cancel() {
+        animator.cancel();
+    }
 
-    public PropertyAnimator setListener(Animator.AnimatorListener listener) { return this; }
+    public PropertyAnimator alpha(float value) {
+        animator.alpha(value);
+        return this;
+    }
+
+    public PropertyAnimator setListener(Animator.AnimatorListener listener) {
+        animator.setListener(listener);
+        return this;
+    }
 }

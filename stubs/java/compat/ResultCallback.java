@@ -1,3 +1,4 @@
+// Stands in for androidx.core.provider.FontsContractCompat.FontRequestCallback: a font request's outcome.
 package compat;
 
 import android.graphics.Typeface;

@@ -1,3 +1,4 @@
+// Stands in for androidx.core.view.ViewCompat: one property animator per view.
 package compat;
 
 import android.view.View;
@@ -5,7 +6,15 @@ import android.view.View;
 import java.util.WeakHashMap;
 
 public final class ViewUtils {
-    public static WeakHashMap viewMap;
+    /** The animator of each view, dropped with the view. */
+    public static WeakHashMap viewMap = new WeakHashMap();
 
-    public static PropertyAnimator animate(View view) { return new PropertyAnimator(view); }
+    public static PropertyAnimator animate(View view) {
+        PropertyAnimator animator = (PropertyAnimator) viewMap.get(view);
+        if (animator == null) {
+            animator = new PropertyAnimator(view);
+            viewMap.put(view, animator);
+        }
+        return animator;
+    }
 }

@@ -1,3 +1,4 @@
+// Stands in for androidx.core.provider's TypefaceResult: status 0 with the typeface, else a failure code.
 package loading;
 
 public class LoadResult {

@@ -1,3 +1,4 @@
+// Stands in for the primitive type that Tink's constructors make.
 package primitives;
 
 public interface Primitive {}

@@ -1,3 +1,4 @@
+// Stands in for Tink's PrimitiveWrapper: wraps primitives of its input class.
 package wrappers;
 
 public interface PrimitiveWrapper {

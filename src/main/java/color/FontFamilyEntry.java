@@ -1,5 +1,10 @@
 package color;
 
+// A font family listed as font files.
 public final class FontFamilyEntry implements FontFamilyResult {
-  public FontFamilyEntry(FontFileEntry[] entries) {}
+  public final FontFileEntry[] entries;
+
+  public FontFamilyEntry(FontFileEntry[] entries) {
+    this.entries = entries;
+  }
 }

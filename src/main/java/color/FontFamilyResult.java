@@ -1,3 +1,4 @@
 package color;
 
+// What parseFontFamily returns: a ProviderResourceEntry or a FontFamilyEntry.
 public interface FontFamilyResult {}

@@ -1,3 +1,4 @@
+// Stands in for androidx.cardview.widget.CardView: a FrameLayout with content padding and shadow bounds.
 package androidx.cardview.widget;
 
 import android.content.Context;
@@ -5,10 +6,15 @@ import android.graphics.Rect;
 import android.widget.FrameLayout;
 
 public class CardView extends FrameLayout {
+    /** Content padding. */
     public final Rect c = new Rect();
+    /** Shadow bounds. */
     public final Rect d = new Rect();
 
     public CardView(Context context) { super(context); }
 
-    public static void a(CardView card, int left, int top, int right, int bottom) {}
+    /** Sets the card's own padding. */
+    public static void a(CardView card, int left, int top, int right, int bottom) {
+        card.setPadding(left, top, right, bottom);
+    }
 }
