@@ -1,8 +1,18 @@
+// Stands in for androidx.core.content.ContextCompat.startForegroundService.
 package compat;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 public final class ServiceLauncher {
-    public static void startForegroundService(Context context, Intent intent) {}
+    private ServiceLauncher() {}
+
+    public static void startForegroundService(Context context, Intent intent) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            context.startForegroundService(intent);
+        } else {
+            context.startService(intent);
+        }
+    }
 }

@@ -1,3 +1,4 @@
+// Stands in for androidx.activity.result.ActivityResultCallback (the result of one permission request).
 package results;
 
 public interface ResultConsumer {

@@ -69,6 +69,7 @@ public final class HeartbeatService extends Service {
         // mutability flag on every PendingIntent.
         PendingIntent activity = PendingIntent.getActivity(this, 0, intent, 201326592);
         NotificationBuilder notificationBuilder = new NotificationBuilder(this);
+        notificationBuilder.channelId = tv.prideto.player.PridetoApp.NOTIFICATION_CHANNEL_ID;
         notificationBuilder.contentTitle = NotificationBuilder.limitLength(getString(AppResources.string.notification_title));
         notificationBuilder.contentText = NotificationBuilder.limitLength(getString(AppResources.string.notification_text));
         int icon = AppResources.drawable.ic_notification;
