@@ -11,6 +11,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import android.app.AlertDialog;
+import android.view.KeyEvent;
+
+import devapi.DeviceApiServer;
+
 import java.time.Duration;
 import java.util.Map;
 
@@ -20,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,5 +117,53 @@ public class MainActivityTest {
         fresh.loadUrl("http://127.0.0.1:9/d/1");
         ShadowLooper.idleMainLooper();
         assertFalse(shown(AppResources.id.nativeOverlay));
+    }
+
+    /** Runs the main looper until the screen shows, while StateManager's thread talks to the server. */
+    private void awaitShown(int id) throws InterruptedException {
+        for (int i = 0; i < 500 && !shown(id); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(shown(id));
+    }
+
+    private String code() {
+        ViewGroup boxes = a.findViewById(AppResources.id.pairingCodeContainer);
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i < boxes.getChildCount(); i++) {
+            code.append(((TextView) boxes.getChildAt(i)).getText());
+        }
+        return code.toString();
+    }
+
+    @Test
+    public void startRegistersShowsCodePairsToDisplayAndResetRegistersAnew() throws Exception {
+        DeviceApiServer server = DeviceApiServer.start(0);
+        try {
+            System.setProperty("prideto.server", server.base());
+            a = Robolectric.buildActivity(MainActivity.class).setup().get();
+            // The startup chain's dialogs, each dismissed: the chain goes on to the next, then starts.
+            for (AlertDialog d; (d = ShadowAlertDialog.getLatestAlertDialog()).isShowing(); ) {
+                d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+                ShadowLooper.idleMainLooper();
+            }
+            awaitShown(AppResources.id.screenPairing);
+            String first = code();
+            String id = server.pair(first, null, null);
+            awaitShown(AppResources.id.screenLoading);
+            WebView web = a.findViewById(AppResources.id.webView);
+            assertEquals(server.base() + "/display/" + id, shadowOf(web).getLastLoadedUrl());
+            shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+            ShadowLooper.idleMainLooper();
+            assertFalse(shown(AppResources.id.nativeOverlay));
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+            ((ViewGroup) a.findViewById(AppResources.id.adminMaintenanceList)).getChildAt(1).performClick();
+            awaitShown(AppResources.id.screenPairing);
+            assertNotEquals(first, code());
+        } finally {
+            a.stateManager.stopAllTimers();
+            server.stop();
+        }
     }
 }
