@@ -105,4 +105,14 @@ public class PermissionManagerTest {
         manager.onRequestPermissionsResult(4, new String[] {RECORD_AUDIO}, new int[] {PERMISSION_DENIED});
         assertEquals(Map.of(CAMERA, true, RECORD_AUDIO, false), answers.get(1));
     }
+
+    @Test
+    public void collectionElementTextMarksTheCollectionItself() {
+        Collection<Object> c = new kotlin.collections.AbstractCollection<Object>() {
+            @Override public int getSize() { return 0; }
+            @Override public Iterator<Object> iterator() { return Collections.emptyIterator(); }
+        };
+        assertEquals("(this Collection)", new permission.lambda.PermissionMappingFunction(2, c).invoke(c));
+        assertEquals("7", new permission.lambda.PermissionMappingFunction(2, c).invoke(7));
+    }
 }
