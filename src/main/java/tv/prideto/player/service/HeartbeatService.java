@@ -60,18 +60,19 @@ public final class HeartbeatService extends Service {
         }
     }
 
-    private final Notification buildNotification() {
-        Intent intent = new Intent(this, MainActivity.class);
+    /** The player's ongoing notification; BootStartService shows it too. */
+    static Notification buildNotification(Context context) {
+        Intent intent = new Intent(context, MainActivity.class);
         // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP, so an existing
         // MainActivity is brought forward rather than stacked.
         intent.setFlags(603979776);
         // 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE. Newer Android versions require a
         // mutability flag on every PendingIntent.
-        PendingIntent activity = PendingIntent.getActivity(this, 0, intent, 201326592);
-        NotificationBuilder notificationBuilder = new NotificationBuilder(this);
+        PendingIntent activity = PendingIntent.getActivity(context, 0, intent, 201326592);
+        NotificationBuilder notificationBuilder = new NotificationBuilder(context);
         notificationBuilder.channelId = tv.prideto.player.PridetoApp.NOTIFICATION_CHANNEL_ID;
-        notificationBuilder.contentTitle = NotificationBuilder.limitLength(getString(AppResources.string.notification_title));
-        notificationBuilder.contentText = NotificationBuilder.limitLength(getString(AppResources.string.notification_text));
+        notificationBuilder.contentTitle = NotificationBuilder.limitLength(context.getString(AppResources.string.notification_title));
+        notificationBuilder.contentText = NotificationBuilder.limitLength(context.getString(AppResources.string.notification_text));
         int icon = AppResources.drawable.ic_notification;
         Notification notification = notificationBuilder.notification;
         notification.icon = icon;
@@ -97,7 +98,7 @@ public final class HeartbeatService extends Service {
         super.onCreate();
         // Must run soon after startForegroundService, or the system stops the app. The
         // notification id must not be 0.
-        startForeground(1, buildNotification());
+        startForeground(1, buildNotification(this));
         Log.i(TAG, "HeartbeatService created");
     }
 
