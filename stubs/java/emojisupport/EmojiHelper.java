@@ -5,7 +5,7 @@ import android.text.Editable;
 import android.text.Selection;
 import android.view.inputmethod.InputConnection;
 
-import androidx.emoji2.text.w_2;
+import androidx.emoji2.text.EmojiSpan;
 
 public class EmojiHelper {
     /** kind only names the caller's role; the calls made on it are static. */
@@ -13,7 +13,7 @@ public class EmojiHelper {
 
     /**
      * Deletes before/after characters (code points when inCodePoints) around the cursor itself,
-     * widened to every w_2 span it touches, and answers true, when it touches one; otherwise false.
+     * widened to every EmojiSpan span it touches, and answers true, when it touches one; otherwise false.
      */
     public static boolean handleDeleteSurroundingText(InputConnection connection, Editable editable, int before, int after, boolean inCodePoints) {
         int cursor = Selection.getSelectionStart(editable);
@@ -26,11 +26,11 @@ public class EmojiHelper {
             start = Character.offsetByCodePoints(editable, cursor, -Math.min(before, Character.codePointCount(editable, 0, cursor)));
             end = Character.offsetByCodePoints(editable, cursor, Math.min(after, Character.codePointCount(editable, cursor, editable.length())));
         }
-        w_2[] spans = editable.getSpans(start, end, w_2.class);
+        EmojiSpan[] spans = editable.getSpans(start, end, EmojiSpan.class);
         if (start == end || spans.length == 0) {
             return false;
         }
-        for (w_2 span : spans) {
+        for (EmojiSpan span : spans) {
             start = Math.min(start, editable.getSpanStart(span));
             end = Math.max(end, editable.getSpanEnd(span));
         }

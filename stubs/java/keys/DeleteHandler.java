@@ -5,11 +5,11 @@ import android.text.Editable;
 import android.text.Selection;
 import android.view.KeyEvent;
 
-import androidx.emoji2.text.w_2;
+import androidx.emoji2.text.EmojiSpan;
 
 public final class DeleteHandler {
     /**
-     * With a plain cursor next to (or inside) a w_2 span on the side deleted, removes that span's
+     * With a plain cursor next to (or inside) a EmojiSpan span on the side deleted, removes that span's
      * whole text and answers true; otherwise false.
      */
     public static boolean handleDelete(Editable editable, KeyEvent event, boolean forward) {
@@ -17,7 +17,7 @@ public final class DeleteHandler {
         if (cursor < 0 || cursor != Selection.getSelectionEnd(editable)) {
             return false;
         }
-        for (w_2 span : editable.getSpans(cursor, cursor, w_2.class)) {
+        for (EmojiSpan span : editable.getSpans(cursor, cursor, EmojiSpan.class)) {
             int start = editable.getSpanStart(span);
             int end = editable.getSpanEnd(span);
             if (forward ? cursor < end : start < cursor) {

@@ -7,8 +7,8 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.widget.EditText;
 
-import androidx.emoji2.text.f_2;
-import androidx.emoji2.text.j_2;
+import androidx.emoji2.text.CompatInternal;
+import androidx.emoji2.text.EmojiCompat;
 
 import compat.FlatTable;
 
@@ -31,21 +31,21 @@ public final class EmojiInputConnection extends InputConnectionWrapper {
         // later.
         super(inputConnection, false);
         this.editText = editText;
-        if (j_2.k != null) {
-            j_2 emojiCompat = j_2.a();
-            // Extras are written only when j_2.k is set, b() returns 1, and editorInfo is
+        if (EmojiCompat.instance != null) {
+            EmojiCompat emojiCompat = EmojiCompat.get();
+            // Extras are written only when EmojiCompat.instance is set, getLoadState() returns 1, and editorInfo is
             // non-null.
-            if (emojiCompat.b() != 1 || editorInfo == null) {
+            if (emojiCompat.getLoadState() != 1 || editorInfo == null) {
                 return;
             }
             // Extras may be null, so a Bundle is created before anything is written.
             if (editorInfo.extras == null) {
                 editorInfo.extras = new Bundle();
             }
-            f_2 internal = emojiCompat.e;
+            CompatInternal internal = emojiCompat.helper;
             internal.getClass();
             // metadata version from the loaded metadata table, 0 when the entry is absent
-            FlatTable table = (MetadataTable) internal.c.a;
+            FlatTable table = (MetadataTable) internal.metadataRepo.metadataList;
             int offset = table.offset(4);
             editorInfo.extras.putInt("android.support.text.emoji.emojiCompat_metadataVersion",
                     offset != 0 ? ((ByteBuffer) table.buffer).getInt(offset + table.position) : 0);

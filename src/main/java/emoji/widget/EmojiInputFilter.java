@@ -5,8 +5,8 @@ import android.text.Spannable;
 import android.text.Spanned;
 import android.widget.TextView;
 
-import androidx.emoji2.text.j_2;
-import androidx.emoji2.text.y_2;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.UnprecomputeTextOnModificationSpannable;
 
 import emojisupport.EmojiHelper;
 
@@ -23,7 +23,7 @@ public final class EmojiInputFilter implements InputFilter {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        if (j_2.k == null || j_2.a().b() != 1) {
+        if (EmojiCompat.instance == null || EmojiCompat.get().getLoadState() != 1) {
             return null;
         }
         CharSequence text = source.subSequence(start, end);
@@ -36,11 +36,12 @@ public final class EmojiInputFilter implements InputFilter {
      * or not loaded, or when no span was set.
      */
     static CharSequence process(CharSequence text, int start, int end) {
-        if (j_2.k == null || j_2.a().b() != 1) {
+        if (EmojiCompat.instance == null || EmojiCompat.get().getLoadState() != 1) {
             return text;
         }
-        y_2 spans = (y_2) j_2.a().process(text, start, end,
-                new EmojiSpanDelegate(text instanceof Spannable ? new y_2((Spannable) text) : null, new EmojiHelper(1)));
+        UnprecomputeTextOnModificationSpannable spans = (UnprecomputeTextOnModificationSpannable) EmojiCompat.get().process(
+                text, start, end, new EmojiSpanDelegate(text instanceof Spannable
+                        ? new UnprecomputeTextOnModificationSpannable((Spannable) text) : null, new EmojiHelper(1)));
         return spans == null ? text : spans.text;
     }
 }

@@ -12,10 +12,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.cardview.widget.CardView;
-import androidx.emoji2.text.o_2;
-import androidx.emoji2.text.v_2;
-import androidx.emoji2.text.w_2;
-import androidx.emoji2.text.y_2;
+import androidx.emoji2.text.EmojiMetadata;
+import androidx.emoji2.text.EmojiProcessCallback;
+import androidx.emoji2.text.EmojiSpan;
+import androidx.emoji2.text.UnprecomputeTextOnModificationSpannable;
 
 import appcompat.ActivityDelegate;
 import appcompat.DelegateListener;
@@ -55,7 +55,7 @@ import wrappers.PrimitiveWrapper;
  * constructor throws ClassCastException.
  */
 public final class EmojiSpanDelegate implements
-        o_2, ActionModeCallback {
+        EmojiProcessCallback, ActionModeCallback {
     public Object delegate;
     public final Object helper;
 
@@ -69,21 +69,21 @@ public final class EmojiSpanDelegate implements
      * stays null when every match is flagged and the constructor passed null.
      */
     @Override
-    public boolean a(CharSequence charSequence, int i, int i2, v_2 metadata) {
+    public boolean handleEmoji(CharSequence charSequence, int i, int i2, EmojiMetadata metadata) {
         // flagged emoji keep their text and get no span
-        if ((metadata.c & 4) > 0) {
+        if ((metadata.flags & 4) > 0) {
             return true;
         }
-        if (((y_2) this.delegate) == null) {
+        if (((UnprecomputeTextOnModificationSpannable) this.delegate) == null) {
             // A non-Spannable input is copied into a SpannableString first, because spans can only
             // be set on a Spannable.
-            this.delegate = new y_2(charSequence instanceof Spannable ? (Spannable) charSequence : new SpannableString(charSequence));
+            this.delegate = new UnprecomputeTextOnModificationSpannable(charSequence instanceof Spannable ? (Spannable) charSequence : new SpannableString(charSequence));
         }
         ((EmojiHelper) this.helper).getClass();
         // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge of [i, i2) does not
         // join the span.
-        w_2 span = new w_2(metadata);
-        ((y_2) this.delegate).setSpan(span, i, i2, 33);
+        EmojiSpan span = new EmojiSpan(metadata);
+        ((UnprecomputeTextOnModificationSpannable) this.delegate).setSpan(span, i, i2, 33);
         return true;
     }
 
@@ -107,8 +107,8 @@ public final class EmojiSpanDelegate implements
      * Null when no span was ever set and the delegate started as null.
      */
     @Override
-    public Object d() {
-        return (y_2) this.delegate;
+    public Object getResult() {
+        return (UnprecomputeTextOnModificationSpannable) this.delegate;
     }
 
     @Override

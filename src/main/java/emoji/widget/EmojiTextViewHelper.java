@@ -3,12 +3,12 @@ package emoji.widget;
 import android.text.InputFilter;
 import android.widget.TextView;
 
-import androidx.emoji2.text.j_2;
+import androidx.emoji2.text.EmojiCompat;
 
 import textview.TextViewHelperBase;
 
 /**
- * While j_2.k is null, every call passes through or does nothing.
+ * While EmojiCompat.instance is null, every call passes through or does nothing.
  */
 public final class EmojiTextViewHelper extends TextViewHelperBase {
     public final EmojiTransformationInternal helper;
@@ -19,7 +19,7 @@ public final class EmojiTextViewHelper extends TextViewHelperBase {
 
     @Override
     public final InputFilter[] getFilters(InputFilter[] inputFilterArr) {
-        if (!(j_2.k != null)) {
+        if (EmojiCompat.instance == null) {
             return inputFilterArr;
         }
         return this.helper.getFilters(inputFilterArr);
@@ -27,7 +27,7 @@ public final class EmojiTextViewHelper extends TextViewHelperBase {
 
     @Override
     public final void setEnabledInternal(boolean z) {
-        if (!(j_2.k != null)) {
+        if (EmojiCompat.instance == null) {
             return;
         }
         this.helper.setEnabledInternal(z);
@@ -36,7 +36,7 @@ public final class EmojiTextViewHelper extends TextViewHelperBase {
     @Override
     public final void setEnabled(boolean z) {
         EmojiTransformationInternal internal = this.helper;
-        if (!(j_2.k != null)) {
+        if (EmojiCompat.instance == null) {
             // The flag is still recorded so later calls use it, but the view is not updated.
             internal.enabled = z;
         } else {

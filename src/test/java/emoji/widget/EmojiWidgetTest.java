@@ -29,16 +29,16 @@ public class EmojiWidgetTest {
         // root offset 12; vtable: size 6, table size 8, field at 4; table: vtable 8 back, version 7
         ByteBuffer buffer = ByteBuffer.allocate(20).order(ByteOrder.LITTLE_ENDIAN).putInt(12)
                 .putShort((short) 6).putShort((short) 8).putShort((short) 4).putShort((short) 0).putInt(8).putInt(7);
-        j_2.k = new j_2(new MetadataTable(buffer.rewind()));
+        EmojiCompat.instance = new EmojiCompat(new MetadataTable(buffer.rewind()));
     }
 
     @After
     public void reset() {
-        j_2.k = null;
+        EmojiCompat.instance = null;
     }
 
     private static int spans(CharSequence text) {
-        return ((Spanned) text).getSpans(0, text.length(), w_2.class).length;
+        return ((Spanned) text).getSpans(0, text.length(), EmojiSpan.class).length;
     }
 
     private static Editable at(EditText edit, int cursor) {
@@ -53,7 +53,7 @@ public class EmojiWidgetTest {
 
     @Test
     public void passesThroughWhileAbsent() {
-        j_2.k = null;
+        EmojiCompat.instance = null;
         TextView view = new TextView(context);
         EmojiTextViewHelper helper = new EmojiTextViewHelper(view);
         InputFilter[] filters = new InputFilter[0];
@@ -107,11 +107,11 @@ public class EmojiWidgetTest {
         view.setText(FACE + FACE);
         assertEquals(2, spans(view.getText()));
         assertEquals(1, spans(new EmojiTransformationMethod(null).getTransformation(FACE, view)));
-        v_2 flagged = new v_2();
-        flagged.c = 4;
+        EmojiMetadata flagged = new EmojiMetadata();
+        flagged.flags = 4;
         EmojiSpanDelegate callback = new EmojiSpanDelegate(null, new EmojiHelper(1));
-        callback.a(FACE, 0, 2, flagged);
-        assertNull(callback.d());
+        callback.handleEmoji(FACE, 0, 2, flagged);
+        assertNull(callback.getResult());
     }
 
     @Test

@@ -3,10 +3,10 @@ package androidx.emoji2.text;
 
 import android.text.Spannable;
 
-public class y_2 {
+public class UnprecomputeTextOnModificationSpannable {
     public final Spannable text;
 
-    public y_2(Spannable text) { this.text = text; }
+    public UnprecomputeTextOnModificationSpannable(Spannable text) { this.text = text; }
 
     public void setSpan(Object span, int start, int end, int flags) { text.setSpan(span, start, end, flags); }
 }

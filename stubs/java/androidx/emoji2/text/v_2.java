@@ -1,6 +1,0 @@
-// Stand-in for androidx emoji2's emoji metadata: c holds its flags (4: left to the system, no span).
-package androidx.emoji2.text;
-
-public class v_2 {
-    public int c;
-}
