@@ -251,13 +251,13 @@ public final class EmojiSpanDelegate implements
     }
 
     /**
-     * The raw values go into d. Each side is then passed on with c's matching side added, e.g. i =
-     * 8 and c.left = 4 give 12.
+     * The raw values go into the shadow bounds. Each side is then passed on with the content
+     * padding's matching side added, e.g. left = 8 and contentPadding.left = 4 give 12.
      */
-    public void setCardPadding(int i, int i2, int i3, int i4) {
+    public void setCardPadding(int left, int top, int right, int bottom) {
         CardView cardView = (CardView) this.helper;
-        cardView.d.set(i, i2, i3, i4);
-        Rect rect = cardView.c;
-        CardView.a(cardView, i + rect.left, i2 + rect.top, i3 + rect.right, i4 + rect.bottom);
+        cardView.shadowBounds.set(left, top, right, bottom);
+        Rect rect = cardView.contentPadding;
+        CardView.applyPadding(cardView, left + rect.left, top + rect.top, right + rect.right, bottom + rect.bottom);
     }
 }

@@ -94,9 +94,9 @@ public class EmojiSpanDelegateRolesTest {
   @Test
   public void cardPadding() {
     CardView card = new CardView(RuntimeEnvironment.getApplication());
-    card.c.set(1, 2, 3, 4);
+    card.contentPadding.set(1, 2, 3, 4);
     new EmojiSpanDelegate(card).setCardPadding(8, 8, 8, 8);
-    assertEquals(8, card.d.bottom);
+    assertEquals(8, card.shadowBounds.bottom);
     assertEquals(9, card.getPaddingLeft());
   }
 }

@@ -6,15 +6,13 @@ import android.graphics.Rect;
 import android.widget.FrameLayout;
 
 public class CardView extends FrameLayout {
-    /** Content padding. */
-    public final Rect c = new Rect();
-    /** Shadow bounds. */
-    public final Rect d = new Rect();
+    public final Rect contentPadding = new Rect();
+    public final Rect shadowBounds = new Rect();
 
     public CardView(Context context) { super(context); }
 
     /** Sets the card's own padding. */
-    public static void a(CardView card, int left, int top, int right, int bottom) {
+    public static void applyPadding(CardView card, int left, int top, int right, int bottom) {
         card.setPadding(left, top, right, bottom);
     }
 }
