@@ -62,13 +62,13 @@ public final class Cam16Color {
     float p2 = t / 20.0f;
     // atan2 gives radians in -π..π. The wrap below maps the result into 0..360 degrees.
     float hDeg = (float) Math.atan2(bLocal, aLocal);
-    float hDegDeg = (180.0f * hDeg) / 3.1415927f;
+    float hDegDeg = (180.0f * hDeg) / (float) Math.PI;
     if (hDegDeg < 0.0f) {
       hDegDeg += 360.0f;
     } else if (hDegDeg >= 360.0f) {
       hDegDeg -= 360.0f;
     }
-    float hRad = (3.1415927f * hDegDeg) / 180.0f;
+    float hRad = ((float) Math.PI * hDegDeg) / 180.0f;
     float ac = vc.nbb * p1;
     float j = (float) Math.pow(ac / vc.aw, vc.z * vc.c) * 100.0f;
     // Result unused
@@ -76,7 +76,7 @@ public final class Cam16Color {
     float aw_with_4 = vc.aw + 4.0f;
     float huePrime = hDegDeg < 20.14d ? 360.0f + hDegDeg : hDegDeg;
     // The eccentricity term is 0.25 × (cos(h + 2 rad) + 3.8). 3846.1538 is 50000/13.
-    float tIn = (float) (Math.cos(huePrime * 3.141592653589793d / 180.0d + 2.0d) + 3.8d) * 0.25f * 3846.1538f * vc.nc * vc.ncb
+    float tIn = (float) (Math.cos(huePrime * Math.PI / 180.0d + 2.0d) + 3.8d) * 0.25f * 3846.1538f * vc.nc * vc.ncb
         * (float) Math.sqrt(bLocal * bLocal + aLocal * aLocal) / (p2 + 0.305f);
     // t is raised to 0.9 here. toXyz undoes this with the power 1/0.9.
     float alpha = (float) Math.pow(1.64d - Math.pow(0.29d, vc.n), 0.73d) * (float) Math.pow(tIn, 0.9d);
@@ -109,7 +109,7 @@ public final class Cam16Color {
     // Result unused
     Math.sqrt(c / (float) Math.sqrt(jRatio) * vc.c / aw_with_4);
     float mStar = (float) Math.log(m * 0.0228d + 1.0d) * 43.85965f;
-    float hRad = (3.1415927f * h) / 180.0f;
+    float hRad = ((float) Math.PI * h) / 180.0f;
     float aStar = mStar * (float) Math.cos(hRad);
     float bStar = mStar * (float) Math.sin(hRad);
     return new Cam16Color(h, c, j, 1.7f * j / (0.007f * j + 1.0f), aStar, bStar);
@@ -128,7 +128,7 @@ public final class Cam16Color {
     }
     // The exponent 1.1111 is 1/0.9, which undoes the t^0.9 step of the forward transform.
     float t = (float) Math.pow(alpha / Math.pow(1.64d - Math.pow(0.29d, vc.n), 0.73d), 1.1111111111111112d);
-    float hRad = (3.1415927f * this.hue) / 180.0f;
+    float hRad = ((float) Math.PI * this.hue) / 180.0f;
     float eHue = (float) (Math.cos(2.0d + hRad) + 3.8d) * 0.25f;
     float p1 = eHue * 3846.1538f * vc.nc * vc.ncb;
     // Inverts J = 100 · (A/Aw)^(c·z) to recover the achromatic response.

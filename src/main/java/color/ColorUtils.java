@@ -3,7 +3,9 @@ package color;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.content.res.XmlResourceParser;
+import android.graphics.Color;
 import android.util.Base64;
+import android.util.TypedValue;
 import android.util.Xml;
 
 import java.io.IOException;
@@ -12,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import colorspace.XyzConverter;
@@ -45,12 +48,12 @@ public abstract class ColorUtils {
 
   // Converts an L* lightness value to an opaque gray color.
   public static int argbFromLstar(float lStar) {
-    // L* below 1 gives opaque black (0xFF000000), and L* above 99 gives opaque white (-1).
+    // L* below 1 gives opaque black, and L* above 99 gives opaque white.
     if (lStar < 1.0f) {
-      return -16777216;
+      return Color.BLACK;
     }
     if (lStar > 99.0f) {
-      return -1;
+      return Color.WHITE;
     }
     float fy = (lStar + 16.0f) / 116.0f;
     // The cube is used only above L* = 8; below that the CIE curve is linear with kappa 903.2963.
@@ -82,14 +85,14 @@ public abstract class ColorUtils {
    */
   public static FontFamilyResult parseFontFamily(XmlResourceParser parser, Resources resources) throws XmlPullParserException, IOException {
     int eventType;
-    // Event 2 is START_TAG and 1 is END_DOCUMENT. Text before the root element is skipped.
+    // Text before the root element is skipped.
     do {
       eventType = parser.next();
-    } while (eventType != 2 && eventType != 1);
-    if (eventType != 2) {
+    } while (eventType != XmlPullParser.START_TAG && eventType != XmlPullParser.END_DOCUMENT);
+    if (eventType != XmlPullParser.START_TAG) {
       throw new XmlPullParserException("No start tag found");
     }
-    parser.require(2, null, "font-family");
+    parser.require(XmlPullParser.START_TAG, null, "font-family");
     if (parser.getName().equals("font-family")) {
       TypedArray array = resources.obtainAttributes(Xml.asAttributeSet(parser), FontStyleable.FontFamily);
       String authority = array.getString(0);
@@ -102,8 +105,8 @@ public abstract class ColorUtils {
       String providerRequestedLanguage = array.getString(7);
       array.recycle();
       if (authority != null && packageName != null && query != null) {
-        // Event 3 is END_TAG. All children of a provider family are ignored.
-        while (parser.next() != 3) {
+        // All children of a provider family are ignored.
+        while (parser.next() != XmlPullParser.END_TAG) {
           skipSubtree(parser);
         }
         List<List<byte[]>> certs = decodeStringArrays(resources, providerCertsResId);
@@ -114,8 +117,8 @@ public abstract class ColorUtils {
         return new ProviderResourceEntry(new FontRequest(authority, packageName, query, certs), request, strategy, timeout, providerRequestedLanguage);
       }
       ArrayList<FontFileEntry> files = new ArrayList<>();
-      while (parser.next() != 3) {
-        if (parser.getEventType() != 2) {
+      while (parser.next() != XmlPullParser.END_TAG) {
+        if (parser.getEventType() != XmlPullParser.START_TAG) {
           continue;
         }
         if (parser.getName().equals("font")) {
@@ -147,7 +150,7 @@ public abstract class ColorUtils {
           int resourceId = array2.getResourceId(fontAttr, 0);
           String pathStr = array2.getString(fontAttr);
           array2.recycle();
-          while (parser.next() != 3) {
+          while (parser.next() != XmlPullParser.END_TAG) {
             skipSubtree(parser);
           }
           files.add(new FontFileEntry(weight, index, resourceId, pathStr, variationSettings, italic));
@@ -165,7 +168,7 @@ public abstract class ColorUtils {
   }
 
   /**
-   * A certsId of 0 or an empty array yields an empty list. If item 0 is a reference (type 1), each
+   * A certsId of 0 or an empty array yields an empty list. If item 0 is a reference, each
    * entry names one string array per certificate set. Otherwise the array itself is the single
    * set.
    */
@@ -179,7 +182,7 @@ public abstract class ColorUtils {
         return Collections.emptyList();
       }
       List<List<byte[]>> result = new ArrayList<>();
-      if (typedArray.getType(0) == 1) {
+      if (typedArray.getType(0) == TypedValue.TYPE_REFERENCE) {
         for (int i = 0; i < typedArray.length(); i++) {
           int certsId2 = typedArray.getResourceId(i, 0);
           // Entries without a resource id are skipped, not added as empty sets.
@@ -187,9 +190,9 @@ public abstract class ColorUtils {
             String[] stringArray = resources.getStringArray(certsId2);
             List<byte[]> certBytes = new ArrayList<>();
             for (String encodedCert : stringArray) {
-              // Flag 0 is Base64.DEFAULT. Malformed input throws IllegalArgumentException, and the
-              // finally block still recycles the array.
-              byte[] decodedCert = Base64.decode(encodedCert, 0);
+              // Malformed input throws IllegalArgumentException, and the finally block still
+              // recycles the array.
+              byte[] decodedCert = Base64.decode(encodedCert, Base64.DEFAULT);
               certBytes.add(decodedCert);
             }
             result.add(certBytes);
@@ -199,7 +202,7 @@ public abstract class ColorUtils {
         String[] stringArray2 = resources.getStringArray(certsId);
         List<byte[]> certBytes2 = new ArrayList<>();
         for (String stringArray : stringArray2) {
-          byte[] decodedCert2 = Base64.decode(stringArray, 0);
+          byte[] decodedCert2 = Base64.decode(stringArray, Base64.DEFAULT);
           certBytes2.add(decodedCert2);
         }
         result.add(certBytes2);
@@ -218,8 +221,8 @@ public abstract class ColorUtils {
     int depth = 1;
     while (depth > 0) {
       int innerEventType = parser.next();
-      if (innerEventType != 2) {
-        if (innerEventType == 3) {
+      if (innerEventType != XmlPullParser.START_TAG) {
+        if (innerEventType == XmlPullParser.END_TAG) {
           depth--;
         }
       } else {

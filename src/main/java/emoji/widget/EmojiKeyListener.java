@@ -40,11 +40,10 @@ public final class EmojiKeyListener implements KeyListener {
         boolean z;
         boolean z2;
         this.emojiHelper.getClass();
-        // 67 is the delete key, 112 the forward delete key
-        if (i == 67) {
+        if (i == KeyEvent.KEYCODE_DEL) {
             z2 = DeleteHandler.handleDelete(editable, keyEvent, false);
         } else {
-            z2 = i != 112 ? false : DeleteHandler.handleDelete(editable, keyEvent, true);
+            z2 = i != KeyEvent.KEYCODE_FORWARD_DEL ? false : DeleteHandler.handleDelete(editable, keyEvent, true);
         }
         if (z2) {
             // Resets released meta states as a normal keypress would, because the wrapped listener

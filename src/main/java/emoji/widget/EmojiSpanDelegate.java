@@ -6,6 +6,7 @@ import actionmode.SupportActionMode;
 import android.graphics.Rect;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.view.MenuItem;
 import android.view.ViewGroup;
@@ -80,10 +81,9 @@ public final class EmojiSpanDelegate implements
             this.delegate = new UnprecomputeTextOnModificationSpannable(charSequence instanceof Spannable ? (Spannable) charSequence : new SpannableString(charSequence));
         }
         ((EmojiHelper) this.helper).getClass();
-        // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge of [i, i2) does not
-        // join the span.
+        // Text inserted at either edge of [i, i2) does not join the span.
         EmojiSpan span = new EmojiSpan(metadata);
-        ((UnprecomputeTextOnModificationSpannable) this.delegate).setSpan(span, i, i2, 33);
+        ((UnprecomputeTextOnModificationSpannable) this.delegate).setSpan(span, i, i2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return true;
     }
 

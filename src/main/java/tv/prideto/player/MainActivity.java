@@ -97,7 +97,7 @@ public final class MainActivity extends Activity implements StateManager.Callbac
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             WindowFlags.showOverLockScreen(this);
             WindowFlags.turnScreenOn(this);
         }
@@ -342,7 +342,7 @@ public final class MainActivity extends Activity implements StateManager.Callbac
 
     public boolean isKioskActive() {
         ActivityManager am = getSystemService(ActivityManager.class);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return am.getLockTaskModeState() != ActivityManager.LOCK_TASK_MODE_NONE;
         }
         return am.isInLockTaskMode();

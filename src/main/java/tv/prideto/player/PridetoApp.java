@@ -51,7 +51,7 @@ public final class PridetoApp extends Application {
 
     private final void createNotificationChannel() {
         // Notification channels exist only from API 26, so older versions skip this step entirely.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ChannelApi.prepare();
             NotificationChannel channel = ChannelApi.newChannel(getString(AppResources.string.notification_channel_name));
             channel.setDescription(getString(AppResources.string.notification_channel_description));

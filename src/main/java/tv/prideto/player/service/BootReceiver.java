@@ -65,7 +65,7 @@ public final class BootReceiver extends BroadcastReceiver {
         try {
             // From API 26 a background start must go through startForegroundService. The started
             // service then has to call startForeground promptly.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ServiceLauncher.startForegroundService(context, serviceIntent);
             } else {
                 context.startService(serviceIntent);
@@ -76,8 +76,7 @@ public final class BootReceiver extends BroadcastReceiver {
             Log.w(TAG, "Failed to start BootStartService, launching activity directly", e);
             try {
                 Intent activityIntent = new Intent(context, MainActivity.class);
-                // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-                activityIntent.addFlags(335544320);
+                        activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(activityIntent);
             } catch (Exception launchError) {
                 Log.e(TAG, "Failed to launch MainActivity from boot receiver", launchError);

@@ -23,8 +23,7 @@ public final class BootStartService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Intent activityIntent = new Intent(this, MainActivity.class);
-        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-        activityIntent.addFlags(335544320);
+        activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startForeground(PridetoApp.NOTIFICATION_ID, HeartbeatService.buildNotification(this));
         Log.i(TAG, "Opening MainActivity after boot");
         startActivity(activityIntent);

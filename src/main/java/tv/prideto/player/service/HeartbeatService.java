@@ -15,6 +15,7 @@ import notifications.NotificationBuilder;
 
 import tv.prideto.player.AppResources;
 import tv.prideto.player.MainActivity;
+import tv.prideto.player.PridetoApp;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -44,7 +45,7 @@ public final class HeartbeatService extends Service {
             Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, HeartbeatService.class);
             try {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     ServiceLauncher.startForegroundService(context, intent);
                 } else {
                     context.startService(intent);
@@ -63,25 +64,23 @@ public final class HeartbeatService extends Service {
     /** The player's ongoing notification; BootStartService shows it too. */
     static Notification buildNotification(Context context) {
         Intent intent = new Intent(context, MainActivity.class);
-        // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP, so an existing
-        // MainActivity is brought forward rather than stacked.
-        intent.setFlags(603979776);
-        // 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE. Newer Android versions require a
-        // mutability flag on every PendingIntent.
-        PendingIntent activity = PendingIntent.getActivity(context, 0, intent, 201326592);
+        // An existing MainActivity is brought forward rather than stacked.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        // Newer Android versions require a mutability flag on every PendingIntent.
+        PendingIntent activity = PendingIntent.getActivity(context, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationBuilder notificationBuilder = new NotificationBuilder(context);
-        notificationBuilder.channelId = tv.prideto.player.PridetoApp.NOTIFICATION_CHANNEL_ID;
+        notificationBuilder.channelId = PridetoApp.NOTIFICATION_CHANNEL_ID;
         notificationBuilder.contentTitle = NotificationBuilder.limitLength(context.getString(AppResources.string.notification_title));
         notificationBuilder.contentText = NotificationBuilder.limitLength(context.getString(AppResources.string.notification_text));
         int icon = AppResources.drawable.ic_notification;
         Notification notification = notificationBuilder.notification;
         notification.icon = icon;
         notificationBuilder.contentIntent = activity;
-        // FLAG_ONGOING_EVENT
-        notification.flags |= 2;
+        notification.flags |= Notification.FLAG_ONGOING_EVENT;
         notificationBuilder.autoCancel = true;
-        // -1 is PRIORITY_LOW, which keeps the persistent notification unobtrusive.
-        notificationBuilder.priority = -1;
+        // A low priority keeps the persistent notification unobtrusive.
+        notificationBuilder.priority = Notification.PRIORITY_LOW;
         Notification notificationBuild = notificationBuilder.build();
         Intrinsics.checkNotNullExpressionValue(notificationBuild, "build(...)");
         return notificationBuild;
@@ -98,7 +97,7 @@ public final class HeartbeatService extends Service {
         super.onCreate();
         // Must run soon after startForegroundService, or the system stops the app. The
         // notification id must not be 0.
-        startForeground(1, buildNotification(this));
+        startForeground(PridetoApp.NOTIFICATION_ID, buildNotification(this));
         Log.i(TAG, "HeartbeatService created");
     }
 
@@ -110,8 +109,7 @@ public final class HeartbeatService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // 1 is START_STICKY: after being killed, the service is recreated and may receive a null
-        // intent.
-        return 1;
+        // After being killed, the service is recreated and may receive a null intent.
+        return START_STICKY;
     }
 }

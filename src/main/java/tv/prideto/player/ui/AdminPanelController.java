@@ -86,7 +86,8 @@ public final class AdminPanelController {
             button.setFocusable(true);
             button.setOnClickListener(new ClickDispatcher(1, new MainActivityGetter(activity, firstIndex + i)));
             button.setOnFocusChangeListener(new AdminFocusListener(this, 0));
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.topMargin = 8;
             list.addView(button, params);
         }

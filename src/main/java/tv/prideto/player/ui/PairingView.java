@@ -3,6 +3,7 @@ package tv.prideto.player.ui;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,8 +24,8 @@ public final class PairingView {
     }
 
     private final int dpToPx(Context context, int dp) {
-        // Unit 1 is dip. For example, 80 dp at density 2.0 gives 160 px, truncated toward zero.
-        return (int) TypedValue.applyDimension(1, dp, context.getResources().getDisplayMetrics());
+        // For example, 80 dp at density 2.0 gives 160 px, truncated toward zero.
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     public final void populateCodeChars(LinearLayout linearLayout, String code) {
@@ -42,12 +43,11 @@ public final class PairingView {
             char character = upperCase.charAt(i);
             TextView textView = new TextView(context);
             textView.setText(String.valueOf(character));
-            // Unit 2 is sp, so the size follows the user's font scale. Gravity 17 is CENTER, and
-            // style 1 is bold.
-            textView.setTextSize(2, 56.0f);
+            // In sp, so the size follows the user's font scale.
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 56.0f);
             textView.setTextColor(context.getColor(AppResources.color.teal));
-            textView.setTypeface(Typeface.create("sans-serif", 1));
-            textView.setGravity(17);
+            textView.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
+            textView.setGravity(Gravity.CENTER);
             textView.setBackgroundResource(AppResources.drawable.bg_code_char);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dpToPx(context, 80), dpToPx(context, 100));
             // Only boxes after the first get a start margin. The result is 10 dp gaps between
