@@ -71,9 +71,6 @@ public final class Cam16Color {
     float hRad = ((float) Math.PI * hDegDeg) / 180.0f;
     float ac = vc.nbb * p1;
     float j = (float) Math.pow(ac / vc.aw, vc.z * vc.c) * 100.0f;
-    // Result unused
-    Math.sqrt(j / 100.0f);
-    float aw_with_4 = vc.aw + 4.0f;
     float huePrime = hDegDeg < 20.14d ? 360.0f + hDegDeg : hDegDeg;
     // The eccentricity term is 0.25 × (cos(h + 2 rad) + 3.8). 3846.1538 is 50000/13.
     float tIn = (float) (Math.cos(huePrime * Math.PI / 180.0d + 2.0d) + 3.8d) * 0.25f * 3846.1538f * vc.nc * vc.ncb
@@ -83,8 +80,6 @@ public final class Cam16Color {
     // Chroma is alpha × sqrt(J/100), so J = 0 gives chroma 0.
     float cSul = alpha * (float) Math.sqrt(j / 100.0d);
     float m = vc.flRoot * cSul;
-    // Result unused
-    Math.sqrt(alpha * vc.c / aw_with_4);
     // M* = ln(1 + 0.0228·M) / 0.0228, and 43.85965 is 1/0.0228.
     float mStar = (float) Math.log(m * 0.0228f + 1.0f) * 43.85965f;
     float aa = mStar * (float) Math.cos(hRad);
@@ -100,14 +95,7 @@ public final class Cam16Color {
    */
   public static Cam16Color fromJch(float j, float c, float h) {
     ViewingConditions vc = ViewingConditions.DEFAULT;
-    float n = vc.c;
-    double jRatio = j / 100.0d;
-    // Result unused
-    Math.sqrt(jRatio);
-    float aw_with_4 = vc.aw + 4.0f;
     float m = vc.flRoot * c;
-    // Result unused
-    Math.sqrt(c / (float) Math.sqrt(jRatio) * vc.c / aw_with_4);
     float mStar = (float) Math.log(m * 0.0228d + 1.0d) * 43.85965f;
     float hRad = ((float) Math.PI * h) / 180.0f;
     float aStar = mStar * (float) Math.cos(hRad);

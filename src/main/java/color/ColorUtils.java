@@ -192,20 +192,18 @@ public abstract class ColorUtils {
             for (String encodedCert : stringArray) {
               // Malformed input throws IllegalArgumentException, and the finally block still
               // recycles the array.
-              byte[] decodedCert = Base64.decode(encodedCert, Base64.DEFAULT);
-              certBytes.add(decodedCert);
+              certBytes.add(Base64.decode(encodedCert, Base64.DEFAULT));
             }
             result.add(certBytes);
           }
         }
       } else {
-        String[] stringArray2 = resources.getStringArray(certsId);
-        List<byte[]> certBytes2 = new ArrayList<>();
-        for (String stringArray : stringArray2) {
-          byte[] decodedCert2 = Base64.decode(stringArray, Base64.DEFAULT);
-          certBytes2.add(decodedCert2);
+        String[] stringArray = resources.getStringArray(certsId);
+        List<byte[]> certBytes = new ArrayList<>();
+        for (String encodedCert : stringArray) {
+          certBytes.add(Base64.decode(encodedCert, Base64.DEFAULT));
         }
-        result.add(certBytes2);
+        result.add(certBytes);
       }
       return result;
     } finally {

@@ -43,7 +43,6 @@ public final class EmojiInputConnection extends InputConnectionWrapper {
                 editorInfo.extras = new Bundle();
             }
             CompatInternal internal = emojiCompat.helper;
-            internal.getClass();
             // metadata version from the loaded metadata table, 0 when the entry is absent
             FlatTable table = (MetadataTable) internal.metadataRepo.metadataList;
             int offset = table.offset(4);
@@ -56,7 +55,6 @@ public final class EmojiInputConnection extends InputConnectionWrapper {
     @Override
     public final boolean deleteSurroundingText(int i, int i2) {
         Editable editableText = this.editText.getEditableText();
-        this.emojiHelper.getClass();
         return EmojiHelper.handleDeleteSurroundingText(this, editableText, i, i2, false) || super.deleteSurroundingText(i, i2);
     }
 
@@ -67,7 +65,6 @@ public final class EmojiInputConnection extends InputConnectionWrapper {
     @Override
     public final boolean deleteSurroundingTextInCodePoints(int i, int i2) {
         Editable editableText = this.editText.getEditableText();
-        this.emojiHelper.getClass();
         return EmojiHelper.handleDeleteSurroundingText(this, editableText, i, i2, true) || super.deleteSurroundingTextInCodePoints(i, i2);
     }
 }

@@ -39,7 +39,6 @@ public final class EmojiKeyListener implements KeyListener {
     public final boolean onKeyDown(View view, Editable editable, int i, KeyEvent keyEvent) {
         boolean z;
         boolean z2;
-        this.emojiHelper.getClass();
         if (i == KeyEvent.KEYCODE_DEL) {
             z2 = DeleteHandler.handleDelete(editable, keyEvent, false);
         } else {

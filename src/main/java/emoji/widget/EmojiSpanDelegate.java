@@ -27,11 +27,8 @@ import compat.PropertyAnimator;
 import compat.ResultCallback;
 import compat.ViewUtils;
 
-import emojisupport.EmojiHelper;
-
 import java.security.GeneralSecurityException;
 import java.util.HashMap;
-import java.util.WeakHashMap;
 
 import loading.LoadResult;
 import loading.TaskExecutor;
@@ -80,7 +77,6 @@ public final class EmojiSpanDelegate implements
             // be set on a Spannable.
             this.delegate = new UnprecomputeTextOnModificationSpannable(charSequence instanceof Spannable ? (Spannable) charSequence : new SpannableString(charSequence));
         }
-        ((EmojiHelper) this.helper).getClass();
         // Text inserted at either edge of [i, i2) does not join the span.
         EmojiSpan span = new EmojiSpan(metadata);
         ((UnprecomputeTextOnModificationSpannable) this.delegate).setSpan(span, i, i2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -98,7 +94,6 @@ public final class EmojiSpanDelegate implements
     @Override
     public boolean onCreateActionMode(SupportActionMode mode, ActionMenu menu) {
         ViewGroup subDecor = ((ActivityDelegate) this.helper).subDecor;
-        WeakHashMap weakHashMap = ViewUtils.viewMap;
         InsetsHelper.requestApplyInsets(subDecor);
         return ((ActionModeCallback) this.delegate).onCreateActionMode(mode, menu);
     }
@@ -137,7 +132,6 @@ public final class EmojiSpanDelegate implements
         ((SupportCallback) activityDelegate.callback).onSupportActionModeFinished(activityDelegate.actionMode);
         activityDelegate.actionMode = null;
         ViewGroup subDecor = activityDelegate.subDecor;
-        WeakHashMap weakHashMap = ViewUtils.viewMap;
         InsetsHelper.requestApplyInsets(subDecor);
         activityDelegate.onActionModeDestroyed();
     }

@@ -45,7 +45,7 @@ public final class EmojiTransformationInternal extends TextViewHelperBase {
     @Override
     public final InputFilter[] getFilters(InputFilter[] inputFilterArr) {
         InputFilter[] inputFilterArr2;
-        if (!(this.enabled)) {
+        if (!this.enabled) {
             // positions of the emoji filters to drop
             SparseArray indices = new SparseArray<>(1);
             for (int i2 = 0; i2 < inputFilterArr.length; i2++) {

@@ -21,11 +21,9 @@ public final class PermissionBooleanFunction implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.id) {
             case 0:
-                boolean booleanValue = ((Boolean) obj).booleanValue();
-                return PermissionManager.invokeBooleanCallback(this.callback, booleanValue);
+                return PermissionManager.invokeBooleanCallback(this.callback, (Boolean) obj);
             default:
-                boolean booleanValue2 = ((Boolean) obj).booleanValue();
-                return PermissionManager.invokePermissionResult(this.callback, booleanValue2);
+                return PermissionManager.invokePermissionResult(this.callback, (Boolean) obj);
         }
     }
 }

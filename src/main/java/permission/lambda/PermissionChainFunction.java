@@ -26,13 +26,11 @@ public final class PermissionChainFunction implements Function0 {
             case 0:
                 return PermissionManager.requestBatteryThenComplete(this.manager, (Function0) this.target);
             case 1:
-                Function0 onResultCallback = (Function0) this.target;
-                return PermissionManager.requestNotificationLaunch(this.manager, onResultCallback);
+                return PermissionManager.requestNotificationLaunch(this.manager, (Function0) this.target);
             case 2:
                 return PermissionManager.openBatterySettings(this.manager, (Function0) this.target);
             default:
-                Function1 function = (Function1) this.target;
-                return PermissionManager.notifyNotificationGranted(this.manager, function);
+                return PermissionManager.notifyNotificationGranted(this.manager, (Function1) this.target);
         }
     }
 

@@ -24,29 +24,19 @@ public final class PermissionConsumer implements ResultConsumer {
         switch (this.id) {
             // 0 delivers the notification result, 1 camera, 2 microphone, 3 location.
             case 0:
-                Boolean granted = (Boolean) obj;
-                PermissionManager permissionManager = this.manager;
-                PermissionManager.deliverNotificationResult(permissionManager, granted.booleanValue());
+                PermissionManager.deliverNotificationResult(this.manager, (Boolean) obj);
                 return;
             case 1:
-                Boolean granted2 = (Boolean) obj;
-                PermissionManager permissionManager2 = this.manager;
-                PermissionManager.deliverCameraResult(permissionManager2, granted2.booleanValue());
+                PermissionManager.deliverCameraResult(this.manager, (Boolean) obj);
                 return;
             case 2:
-                Boolean granted3 = (Boolean) obj;
-                PermissionManager permissionManager3 = this.manager;
-                PermissionManager.deliverMicrophoneResult(permissionManager3, granted3.booleanValue());
+                PermissionManager.deliverMicrophoneResult(this.manager, (Boolean) obj);
                 return;
             case 3:
-                Boolean granted4 = (Boolean) obj;
-                PermissionManager permissionManager4 = this.manager;
-                PermissionManager.deliverLocationResult(permissionManager4, granted4.booleanValue());
+                PermissionManager.deliverLocationResult(this.manager, (Boolean) obj);
                 return;
             default:
-                Map permissions = (Map) obj;
-                PermissionManager permissionManager5 = this.manager;
-                PermissionManager.deliverMultiPermissionResults(permissionManager5, permissions);
+                PermissionManager.deliverMultiPermissionResults(this.manager, (Map) obj);
                 return;
         }
     }

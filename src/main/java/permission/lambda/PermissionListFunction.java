@@ -28,11 +28,9 @@ public final class PermissionListFunction implements Function0 {
     public final Object invoke() {
         switch (this.id) {
             case 0:
-                PermissionManager permissionManager = this.manager;
-                return PermissionManager.checkAllPermissionStates(this.callback, this.permissions, permissionManager);
+                return PermissionManager.checkAllPermissionStates(this.callback, this.permissions, this.manager);
             default:
-                PermissionManager permissionManager2 = this.manager;
-                return PermissionManager.queryPermissionStates(this.callback, this.permissions, permissionManager2);
+                return PermissionManager.queryPermissionStates(this.callback, this.permissions, this.manager);
         }
     }
 }

@@ -29,11 +29,9 @@ public final class PermissionMapFunction implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.id) {
             case 0:
-                Map results = (Map) obj;
-                return PermissionManager.resolveMultiPermissionResults(this.permissions, this.callback, this.manager, results);
+                return PermissionManager.resolveMultiPermissionResults(this.permissions, this.callback, this.manager, (Map) obj);
             default:
-                Map it = (Map) obj;
-                return PermissionManager.resolvePermissionResultsWithFallback(this.permissions, this.callback, this.manager, it);
+                return PermissionManager.resolvePermissionResultsWithFallback(this.permissions, this.callback, this.manager, (Map) obj);
         }
     }
 }

@@ -24,17 +24,13 @@ public final class PermissionMappingFunction implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.id) {
             case 0:
-                Boolean it = (Boolean) obj;
-                return PermissionManager.ignoreBooleanAndInvoke((Function0) this.target, it.booleanValue());
+                return PermissionManager.ignoreBooleanAndInvoke((Function0) this.target, (Boolean) obj);
             case 1:
-                Boolean it2 = (Boolean) obj;
-                return PermissionManager.completeNotificationCallback((Function0) this.target, it2.booleanValue());
+                return PermissionManager.completeNotificationCallback((Function0) this.target, (Boolean) obj);
             default:
-                Object item = obj;
-                Object collection = this.target;
                 // An identity check, so a collection that contains itself prints a marker instead
                 // of recursing.
-                return item == ((AbstractCollection) collection) ? "(this Collection)" : String.valueOf(item);
+                return obj == (AbstractCollection) this.target ? "(this Collection)" : String.valueOf(obj);
         }
     }
 }

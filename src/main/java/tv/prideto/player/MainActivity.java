@@ -44,7 +44,6 @@ import java.util.Map;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 import tv.prideto.player.api.ApiClient;
@@ -119,7 +118,7 @@ public final class MainActivity extends Activity implements StateManager.Callbac
         stateManager.setCallback(this);
         adminPanel = new AdminPanelController(this);
         permissionManager = new PermissionManager(this);
-        permissionManager.runStartupChain((Function0) new MainActivityGetter(this, 1));
+        permissionManager.runStartupChain(new MainActivityGetter(this, 1));
     }
 
     private void setUpWebView(WebView view) {

@@ -15,7 +15,6 @@ public enum ScreenState {
     private static final kotlin.enums.EnumEntries<ScreenState> entries;
 
     static {
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(values(), "entries");
         // entries keeps the constants in declaration order, so reordering them changes both this
         // list and ordinal().
         entries = kotlin.enums.EnumEntriesKt.enumEntries(values());

@@ -205,9 +205,8 @@ class ApiClient(private val context: Context) {
     }
 
     fun sendHeartbeat(screenId: String, authToken: String, heartbeatData: JSONObject): HeartbeatResult {
-        val di = DeviceInfo.build(context)
         // This writes into the caller's object and replaces any existing deviceInfo.
-        heartbeatData.put("deviceInfo", di)
+        heartbeatData.put("deviceInfo", DeviceInfo.build(context))
 
         val url = "$API_BASE/api/device/$screenId/heartbeat?t=$authToken"
         val data = request("POST", url, heartbeatData)

@@ -73,17 +73,14 @@ public final class HeartbeatService extends Service {
         notificationBuilder.channelId = PridetoApp.NOTIFICATION_CHANNEL_ID;
         notificationBuilder.contentTitle = NotificationBuilder.limitLength(context.getString(AppResources.string.notification_title));
         notificationBuilder.contentText = NotificationBuilder.limitLength(context.getString(AppResources.string.notification_text));
-        int icon = AppResources.drawable.ic_notification;
         Notification notification = notificationBuilder.notification;
-        notification.icon = icon;
+        notification.icon = AppResources.drawable.ic_notification;
         notificationBuilder.contentIntent = activity;
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
         notificationBuilder.autoCancel = true;
         // A low priority keeps the persistent notification unobtrusive.
         notificationBuilder.priority = Notification.PRIORITY_LOW;
-        Notification notificationBuild = notificationBuilder.build();
-        Intrinsics.checkNotNullExpressionValue(notificationBuild, "build(...)");
-        return notificationBuild;
+        return notificationBuilder.build();
     }
 
     @Override

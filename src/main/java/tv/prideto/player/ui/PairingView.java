@@ -37,7 +37,6 @@ public final class PairingView {
         Context context = linearLayout.getContext();
         // Locale.ROOT keeps the uppercasing independent of the device language.
         String upperCase = code.toUpperCase(Locale.ROOT);
-        Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
         int length = upperCase.length();
         for (int i = 0; i < length; i++) {
             char character = upperCase.charAt(i);
@@ -53,7 +52,7 @@ public final class PairingView {
             // Only boxes after the first get a start margin. The result is 10 dp gaps between
             // boxes and no leading gap.
             if (i > 0) {
-                layoutParams.setMarginStart(INSTANCE.dpToPx(context, 10));
+                layoutParams.setMarginStart(dpToPx(context, 10));
             }
             linearLayout.addView(textView, layoutParams);
         }
