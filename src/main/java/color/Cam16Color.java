@@ -61,17 +61,17 @@ public final class Cam16Color {
     float p1 = ((rChroma * 40.0f) + (gChroma * 20.0f) + bChroma) / 20.0f;
     float p2 = t / 20.0f;
     // atan2 gives radians in -π..π. The wrap below maps the result into 0..360 degrees.
-    float hDeg = (float) Math.atan2(bLocal, aLocal);
-    float hDegDeg = (180.0f * hDeg) / (float) Math.PI;
-    if (hDegDeg < 0.0f) {
-      hDegDeg += 360.0f;
-    } else if (hDegDeg >= 360.0f) {
-      hDegDeg -= 360.0f;
+    float hueRadians = (float) Math.atan2(bLocal, aLocal);
+    float hue = (180.0f * hueRadians) / (float) Math.PI;
+    if (hue < 0.0f) {
+      hue += 360.0f;
+    } else if (hue >= 360.0f) {
+      hue -= 360.0f;
     }
-    float hRad = ((float) Math.PI * hDegDeg) / 180.0f;
+    float hRad = ((float) Math.PI * hue) / 180.0f;
     float ac = vc.nbb * p1;
     float j = (float) Math.pow(ac / vc.aw, vc.z * vc.c) * 100.0f;
-    float huePrime = hDegDeg < 20.14d ? 360.0f + hDegDeg : hDegDeg;
+    float huePrime = hue < 20.14d ? 360.0f + hue : hue;
     // The eccentricity term is 0.25 × (cos(h + 2 rad) + 3.8). 3846.1538 is 50000/13.
     float tIn = (float) (Math.cos(huePrime * Math.PI / 180.0d + 2.0d) + 3.8d) * 0.25f * 3846.1538f * vc.nc * vc.ncb
         * (float) Math.sqrt(bLocal * bLocal + aLocal * aLocal) / (p2 + 0.305f);
@@ -86,7 +86,7 @@ public final class Cam16Color {
     float bb = mStar * (float) Math.sin(hRad);
     // The brightness slot holds J* = 1.7J / (1 + 0.007J). For example, J = 50 gives 85/1.35 ≈
     // 62.96.
-    return new Cam16Color(hDegDeg, cSul, j, 1.7f * j / (0.007f * j + 1.0f), aa, bb);
+    return new Cam16Color(hue, cSul, j, 1.7f * j / (0.007f * j + 1.0f), aa, bb);
   }
 
   /**

@@ -98,23 +98,23 @@ public abstract class ColorUtils {
       String authority = array.getString(0);
       String packageName = array.getString(5);
       String query = array.getString(6);
-      String providerCerts = array.getString(2);
-      int providerCertsResId = array.getResourceId(1, 0);
+      String fallbackQuery = array.getString(2);
+      int certsResId = array.getResourceId(1, 0);
       int strategy = array.getInteger(3, 1);
       int timeout = array.getInteger(4, 500);
-      String providerRequestedLanguage = array.getString(7);
+      String systemFontFamily = array.getString(7);
       array.recycle();
       if (authority != null && packageName != null && query != null) {
         // All children of a provider family are ignored.
         while (parser.next() != XmlPullParser.END_TAG) {
           skipSubtree(parser);
         }
-        List<List<byte[]>> certs = decodeStringArrays(resources, providerCertsResId);
-        FontRequest request = null;
-        if (providerCerts != null) {
-          request = new FontRequest(authority, packageName, providerCerts, certs);
+        List<List<byte[]>> certs = decodeStringArrays(resources, certsResId);
+        FontRequest fallbackRequest = null;
+        if (fallbackQuery != null) {
+          fallbackRequest = new FontRequest(authority, packageName, fallbackQuery, certs);
         }
-        return new ProviderResourceEntry(new FontRequest(authority, packageName, query, certs), request, strategy, timeout, providerRequestedLanguage);
+        return new ProviderResourceEntry(new FontRequest(authority, packageName, query, certs), fallbackRequest, strategy, timeout, systemFontFamily);
       }
       ArrayList<FontFileEntry> files = new ArrayList<>();
       while (parser.next() != XmlPullParser.END_TAG) {
@@ -124,36 +124,36 @@ public abstract class ColorUtils {
         if (parser.getName().equals("font")) {
           int weight;
           boolean italic;
-          int ttcIndex;
-          TypedArray array2 = resources.obtainAttributes(Xml.asAttributeSet(parser), FontStyleable.FontFamilyFont);
+          int ttcIndexAttr;
+          TypedArray fontArray = resources.obtainAttributes(Xml.asAttributeSet(parser), FontStyleable.FontFamilyFont);
           // Each attribute has two indexes, and the higher one wins when present. For example,
           // weight reads 8, else 1, defaulting to 400.
-          if (array2.hasValue(8)) {
-            weight = array2.getInt(8, 400);
+          if (fontArray.hasValue(8)) {
+            weight = fontArray.getInt(8, 400);
           } else {
-            weight = array2.getInt(1, 400);
+            weight = fontArray.getInt(1, 400);
           }
           // A font counts as italic only when the value equals exactly 1.
-          if (1 == array2.getInt(array2.hasValue(6) ? 6 : 2, 0)) {
+          if (1 == fontArray.getInt(fontArray.hasValue(6) ? 6 : 2, 0)) {
             italic = true;
           } else {
             italic = false;
           }
-          if (array2.hasValue(9)) {
-            ttcIndex = 9;
+          if (fontArray.hasValue(9)) {
+            ttcIndexAttr = 9;
           } else {
-            ttcIndex = 3;
+            ttcIndexAttr = 3;
           }
-          String variationSettings = array2.getString(array2.hasValue(7) ? 7 : 4);
-          int index = array2.getInt(ttcIndex, 0);
-          int fontAttr = array2.hasValue(5) ? 5 : 0;
-          int resourceId = array2.getResourceId(fontAttr, 0);
-          String pathStr = array2.getString(fontAttr);
-          array2.recycle();
+          String variationSettings = fontArray.getString(fontArray.hasValue(7) ? 7 : 4);
+          int ttcIndex = fontArray.getInt(ttcIndexAttr, 0);
+          int fontAttr = fontArray.hasValue(5) ? 5 : 0;
+          int resourceId = fontArray.getResourceId(fontAttr, 0);
+          String pathStr = fontArray.getString(fontAttr);
+          fontArray.recycle();
           while (parser.next() != XmlPullParser.END_TAG) {
             skipSubtree(parser);
           }
-          files.add(new FontFileEntry(weight, index, resourceId, pathStr, variationSettings, italic));
+          files.add(new FontFileEntry(weight, ttcIndex, resourceId, pathStr, variationSettings, italic));
         } else {
           skipSubtree(parser);
         }
@@ -184,10 +184,10 @@ public abstract class ColorUtils {
       List<List<byte[]>> result = new ArrayList<>();
       if (typedArray.getType(0) == TypedValue.TYPE_REFERENCE) {
         for (int i = 0; i < typedArray.length(); i++) {
-          int certsId2 = typedArray.getResourceId(i, 0);
+          int setId = typedArray.getResourceId(i, 0);
           // Entries without a resource id are skipped, not added as empty sets.
-          if (certsId2 != 0) {
-            String[] stringArray = resources.getStringArray(certsId2);
+          if (setId != 0) {
+            String[] stringArray = resources.getStringArray(setId);
             List<byte[]> certBytes = new ArrayList<>();
             for (String encodedCert : stringArray) {
               // Malformed input throws IllegalArgumentException, and the finally block still

@@ -22,8 +22,8 @@ public final class EmojiKeyListener implements KeyListener {
     }
 
     @Override
-    public final void clearMetaKeyState(View view, Editable editable, int i) {
-        this.keyListener.clearMetaKeyState(view, editable, i);
+    public final void clearMetaKeyState(View view, Editable editable, int states) {
+        this.keyListener.clearMetaKeyState(view, editable, states);
     }
 
     @Override
@@ -36,23 +36,23 @@ public final class EmojiKeyListener implements KeyListener {
      * key reaches it unchanged.
      */
     @Override
-    public final boolean onKeyDown(View view, Editable editable, int i, KeyEvent keyEvent) {
-        boolean z;
-        boolean z2;
-        if (i == KeyEvent.KEYCODE_DEL) {
-            z2 = DeleteHandler.handleDelete(editable, keyEvent, false);
+    public final boolean onKeyDown(View view, Editable editable, int keyCode, KeyEvent keyEvent) {
+        boolean handled;
+        boolean deleted;
+        if (keyCode == KeyEvent.KEYCODE_DEL) {
+            deleted = DeleteHandler.handleDelete(editable, keyEvent, false);
         } else {
-            z2 = i != KeyEvent.KEYCODE_FORWARD_DEL ? false : DeleteHandler.handleDelete(editable, keyEvent, true);
+            deleted = keyCode != KeyEvent.KEYCODE_FORWARD_DEL ? false : DeleteHandler.handleDelete(editable, keyEvent, true);
         }
-        if (z2) {
+        if (deleted) {
             // Resets released meta states as a normal keypress would, because the wrapped listener
             // that would do this is skipped.
             MetaKeyKeyListener.adjustMetaAfterKeypress(editable);
-            z = true;
+            handled = true;
         } else {
-            z = false;
+            handled = false;
         }
-        return z || this.keyListener.onKeyDown(view, editable, i, keyEvent);
+        return handled || this.keyListener.onKeyDown(view, editable, keyCode, keyEvent);
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class EmojiKeyListener implements KeyListener {
     }
 
     @Override
-    public final boolean onKeyUp(View view, Editable editable, int i, KeyEvent keyEvent) {
-        return this.keyListener.onKeyUp(view, editable, i, keyEvent);
+    public final boolean onKeyUp(View view, Editable editable, int keyCode, KeyEvent keyEvent) {
+        return this.keyListener.onKeyUp(view, editable, keyCode, keyEvent);
     }
 }

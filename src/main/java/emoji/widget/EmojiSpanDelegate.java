@@ -67,7 +67,7 @@ public final class EmojiSpanDelegate implements
      * stays null when every match is flagged and the constructor passed null.
      */
     @Override
-    public boolean handleEmoji(CharSequence charSequence, int i, int i2, EmojiMetadata metadata) {
+    public boolean handleEmoji(CharSequence text, int start, int end, EmojiMetadata metadata) {
         // flagged emoji keep their text and get no span
         if ((metadata.flags & 4) > 0) {
             return true;
@@ -75,11 +75,11 @@ public final class EmojiSpanDelegate implements
         if (((UnprecomputeTextOnModificationSpannable) this.delegate) == null) {
             // A non-Spannable input is copied into a SpannableString first, because spans can only
             // be set on a Spannable.
-            this.delegate = new UnprecomputeTextOnModificationSpannable(charSequence instanceof Spannable ? (Spannable) charSequence : new SpannableString(charSequence));
+            this.delegate = new UnprecomputeTextOnModificationSpannable(text instanceof Spannable ? (Spannable) text : new SpannableString(text));
         }
-        // Text inserted at either edge of [i, i2) does not join the span.
+        // Text inserted at either edge of [start, end) does not join the span.
         EmojiSpan span = new EmojiSpan(metadata);
-        ((UnprecomputeTextOnModificationSpannable) this.delegate).setSpan(span, i, i2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ((UnprecomputeTextOnModificationSpannable) this.delegate).setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return true;
     }
 
@@ -145,14 +145,14 @@ public final class EmojiSpanDelegate implements
      * Status 0 posts the value with code 3. Any other status is passed on as the failure code.
      * Both are handed to the executor.
      */
-    public void onEmojiCompatEvent(LoadResult result) {
-        int i = result.status;
+    public void onTypefaceResult(LoadResult result) {
+        int status = result.status;
         TaskExecutor executor = (TaskExecutor) this.helper;
         ResultCallback callback = (ResultCallback) this.delegate;
-        if (i == 0) {
+        if (status == 0) {
             executor.execute(new ResultRunnable(callback, 3, result.value));
         } else {
-            executor.execute(new FailureRunnable(callback, i));
+            executor.execute(new FailureRunnable(callback, status));
         }
     }
 

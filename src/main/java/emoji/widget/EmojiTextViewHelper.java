@@ -18,29 +18,29 @@ public final class EmojiTextViewHelper extends TextViewHelperBase {
     }
 
     @Override
-    public final InputFilter[] getFilters(InputFilter[] inputFilterArr) {
+    public final InputFilter[] getFilters(InputFilter[] filters) {
         if (EmojiCompat.instance == null) {
-            return inputFilterArr;
+            return filters;
         }
-        return this.helper.getFilters(inputFilterArr);
+        return this.helper.getFilters(filters);
     }
 
     @Override
-    public final void setEnabledInternal(boolean z) {
+    public final void setEnabledInternal(boolean enabled) {
         if (EmojiCompat.instance == null) {
             return;
         }
-        this.helper.setEnabledInternal(z);
+        this.helper.setEnabledInternal(enabled);
     }
 
     @Override
-    public final void setEnabled(boolean z) {
+    public final void setEnabled(boolean enabled) {
         EmojiTransformationInternal internal = this.helper;
         if (EmojiCompat.instance == null) {
             // The flag is still recorded so later calls use it, but the view is not updated.
-            internal.enabled = z;
+            internal.enabled = enabled;
         } else {
-            internal.setEnabled(z);
+            internal.setEnabled(enabled);
         }
     }
 }

@@ -43,63 +43,63 @@ public final class EmojiTransformationInternal extends TextViewHelperBase {
      * instance is missing.
      */
     @Override
-    public final InputFilter[] getFilters(InputFilter[] inputFilterArr) {
-        InputFilter[] inputFilterArr2;
+    public final InputFilter[] getFilters(InputFilter[] filters) {
+        InputFilter[] kept;
         if (!this.enabled) {
             // positions of the emoji filters to drop
             SparseArray indices = new SparseArray<>(1);
-            for (int i2 = 0; i2 < inputFilterArr.length; i2++) {
-                InputFilter inputFilter = inputFilterArr[i2];
+            for (int index = 0; index < filters.length; index++) {
+                InputFilter inputFilter = filters[index];
                 if (inputFilter instanceof EmojiInputFilter) {
-                    indices.put(i2, inputFilter);
+                    indices.put(index, inputFilter);
                 }
             }
             if (indices.size() == 0) {
-                return inputFilterArr;
+                return filters;
             }
             // E.g. [A, E1, B, E2] with two emoji filters gives a new array of 4 − 2 = 2 entries:
             // [A, B].
-            inputFilterArr2 = new InputFilter[(inputFilterArr.length - indices.size())];
-            int i = 0;
-            for (int i2 = 0; i2 < inputFilterArr.length; i2++) {
-                if (indices.indexOfKey(i2) < 0) {
-                    inputFilterArr2[i] = inputFilterArr[i2];
-                    i++;
+            kept = new InputFilter[(filters.length - indices.size())];
+            int next = 0;
+            for (int index = 0; index < filters.length; index++) {
+                if (indices.indexOfKey(index) < 0) {
+                    kept[next] = filters[index];
+                    next++;
                 }
             }
         } else {
             EmojiInputFilter emojiInputFilter = this.filter;
             boolean present = false;
-            for (int i2 = 0; i2 < inputFilterArr.length; i2++) {
-                if (inputFilterArr[i2] == emojiInputFilter) {
+            for (int index = 0; index < filters.length; index++) {
+                if (filters[index] == emojiInputFilter) {
                     present = true;
                     break;
                 }
             }
             if (!present) {
-                InputFilter[] inputFilterArr3 = new InputFilter[(inputFilterArr.length + 1)];
-                System.arraycopy(inputFilterArr, 0, inputFilterArr3, 0, inputFilterArr.length);
-                inputFilterArr3[inputFilterArr.length] = emojiInputFilter;
-                return inputFilterArr3;
+                InputFilter[] withFilter = new InputFilter[(filters.length + 1)];
+                System.arraycopy(filters, 0, withFilter, 0, filters.length);
+                withFilter[filters.length] = emojiInputFilter;
+                return withFilter;
             }
-            return inputFilterArr;
+            return filters;
         }
-        return inputFilterArr2;
+        return kept;
     }
 
     /**
      * Only true refreshes the transformation; false changes nothing.
      */
     @Override
-    public final void setEnabledInternal(boolean z) {
-        if (z) {
+    public final void setEnabledInternal(boolean enabled) {
+        if (enabled) {
             updateTransformationMethod();
         }
     }
 
     @Override
-    public final void setEnabled(boolean z) {
-        this.enabled = z;
+    public final void setEnabled(boolean enabled) {
+        this.enabled = enabled;
         updateTransformationMethod();
         TextView view = this.textView;
         // Rebuilt from the view's current filters so filters that others added are kept.

@@ -12,8 +12,8 @@ public final class PermissionBooleanFunction implements Function1 {
     public final int id;
     public final Function1 callback;
 
-    public PermissionBooleanFunction(Function1 callback, int i) {
-        this.id = i;
+    public PermissionBooleanFunction(Function1 callback, int id) {
+        this.id = id;
         this.callback = callback;
     }
 

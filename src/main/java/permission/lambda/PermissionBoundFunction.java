@@ -12,8 +12,8 @@ public final class PermissionBoundFunction implements Function0 {
     public final int id;
     public final Function0 callback;
 
-    public PermissionBoundFunction(Function0 callback, int i) {
-        this.id = i;
+    public PermissionBoundFunction(Function0 callback, int id) {
+        this.id = id;
         this.callback = callback;
     }
 

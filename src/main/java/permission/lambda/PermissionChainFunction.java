@@ -14,8 +14,8 @@ public final class PermissionChainFunction implements Function0 {
     public final PermissionManager manager;
     public final Object target;
 
-    public PermissionChainFunction(PermissionManager permissionManager, Function0 callback, int i) {
-        this.id = i;
+    public PermissionChainFunction(PermissionManager permissionManager, Function0 callback, int id) {
+        this.id = id;
         this.manager = permissionManager;
         this.target = callback;
     }
@@ -26,7 +26,7 @@ public final class PermissionChainFunction implements Function0 {
             case 0:
                 return PermissionManager.requestBatteryThenComplete(this.manager, (Function0) this.target);
             case 1:
-                return PermissionManager.requestNotificationLaunch(this.manager, (Function0) this.target);
+                return PermissionManager.requestNotificationPermission(this.manager, (Function0) this.target);
             case 2:
                 return PermissionManager.openBatterySettings(this.manager, (Function0) this.target);
             default:

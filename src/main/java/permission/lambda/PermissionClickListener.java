@@ -14,22 +14,22 @@ public final class PermissionClickListener implements DialogInterface.OnClickLis
     public final int id;
     public final Function0 callback;
 
-    public PermissionClickListener(Function0 callback, int i) {
-        this.id = i;
+    public PermissionClickListener(Function0 callback, int id) {
+        this.id = id;
         this.callback = callback;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (this.id) {
             case 0:
-                PermissionManager.runCallbackOnClick(this.callback, dialogInterface, i);
+                PermissionManager.runCallbackOnClick(this.callback, dialog, which);
                 return;
             case 1:
-                PermissionManager.runIfPresentOnClick(this.callback, dialogInterface, i);
+                PermissionManager.runIfPresentOnClick(this.callback, dialog, which);
                 return;
             default:
-                PermissionManager.onDismissClick(this.callback, dialogInterface, i);
+                PermissionManager.onDismissClick(this.callback, dialog, which);
                 return;
         }
     }

@@ -14,8 +14,8 @@ public final class PermissionConsumer implements ResultConsumer {
     public final int id;
     public final PermissionManager manager;
 
-    public PermissionConsumer(PermissionManager permissionManager, int i) {
-        this.id = i;
+    public PermissionConsumer(PermissionManager permissionManager, int id) {
+        this.id = id;
         this.manager = permissionManager;
     }
 

@@ -8,8 +8,8 @@ import java.util.List;
 import tv.prideto.player.permission.PermissionManager;
 
 /**
- * The id picks the query: 0 checks every permission state, and any other id queries them. Both
- * receive the callback, the bound list and the manager.
+ * The id picks the request: 0 asks for the listed runtime permissions in turn, and any other id
+ * asks for a web page's permissions. Both receive the callback, the bound list and the manager.
  */
 public final class PermissionListFunction implements Function0 {
     public final int id;
@@ -17,8 +17,8 @@ public final class PermissionListFunction implements Function0 {
     public final List permissions;
     public final PermissionManager manager;
 
-    public PermissionListFunction(int i, List list, PermissionManager permissionManager, Function1 callback) {
-        this.id = i;
+    public PermissionListFunction(int id, List list, PermissionManager permissionManager, Function1 callback) {
+        this.id = id;
         this.callback = callback;
         this.permissions = list;
         this.manager = permissionManager;
@@ -28,9 +28,9 @@ public final class PermissionListFunction implements Function0 {
     public final Object invoke() {
         switch (this.id) {
             case 0:
-                return PermissionManager.checkAllPermissionStates(this.callback, this.permissions, this.manager);
+                return PermissionManager.requestRuntimePermissionsInTurn(this.callback, this.permissions, this.manager);
             default:
-                return PermissionManager.queryPermissionStates(this.callback, this.permissions, this.manager);
+                return PermissionManager.askWebPagePermissions(this.callback, this.permissions, this.manager);
         }
     }
 }

@@ -12,8 +12,8 @@ public final class PermissionManagerFunction implements Function1 {
     public final int id;
     public final PermissionManager manager;
 
-    public PermissionManagerFunction(PermissionManager permissionManager, int i) {
-        this.id = i;
+    public PermissionManagerFunction(PermissionManager permissionManager, int id) {
+        this.id = id;
         this.manager = permissionManager;
     }
 

@@ -18,8 +18,8 @@ public final class PermissionMapFunction implements Function1 {
     public final PermissionManager manager;
     public final Function1 callback;
 
-    public PermissionMapFunction(int i, List list, PermissionManager permissionManager, Function1 callback) {
-        this.id = i;
+    public PermissionMapFunction(int id, List list, PermissionManager permissionManager, Function1 callback) {
+        this.id = id;
         this.permissions = list;
         this.callback = callback;
         this.manager = permissionManager;

@@ -15,8 +15,8 @@ public final class PermissionMappingFunction implements Function1 {
     public final int id;
     public final Object target;
 
-    public PermissionMappingFunction(int i, Object obj) {
-        this.id = i;
+    public PermissionMappingFunction(int id, Object obj) {
+        this.id = id;
         this.target = obj;
     }
 

@@ -12,8 +12,8 @@ public final class PermissionSingleFunction implements Function0 {
     public final int id;
     public final Function1 callback;
 
-    public PermissionSingleFunction(Function1 callback, int i) {
-        this.id = i;
+    public PermissionSingleFunction(Function1 callback, int id) {
+        this.id = id;
         this.callback = callback;
     }
 

@@ -12,8 +12,8 @@ public final class PermissionStateFunction implements Function0 {
     public final int id;
     public final PermissionManager manager;
 
-    public PermissionStateFunction(PermissionManager permissionManager, int i) {
-        this.id = i;
+    public PermissionStateFunction(PermissionManager permissionManager, int id) {
+        this.id = id;
         this.manager = permissionManager;
     }
 

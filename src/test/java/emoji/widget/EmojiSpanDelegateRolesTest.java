@@ -66,9 +66,9 @@ public class EmojiSpanDelegateRolesTest {
     EmojiSpanDelegate d = new EmojiSpanDelegate(cb, new TaskExecutor(new Handler(Looper.getMainLooper())));
     LoadResult r = new LoadResult();
     r.value = Typeface.SERIF;
-    d.onEmojiCompatEvent(r);
+    d.onTypefaceResult(r);
     r.status = -3;
-    d.onEmojiCompatEvent(r);
+    d.onTypefaceResult(r);
     assertTrue(told.isEmpty());
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(List.of(Typeface.SERIF, -3), told);

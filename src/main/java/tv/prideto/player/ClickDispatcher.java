@@ -9,7 +9,7 @@ import tv.prideto.player.ui.AdminPanelController;
  */
 public final class ClickDispatcher implements View.OnClickListener {
     public final int index;
-    public final Object recv;
+    public final Object receiver;
 
     /**
      * The receiver's type must match the index: MainActivity for 0, the Function0 value for 1, and
@@ -17,15 +17,15 @@ public final class ClickDispatcher implements View.OnClickListener {
      */
     public ClickDispatcher(int index, Object receiver) {
         this.index = index;
-        this.recv = receiver;
+        this.receiver = receiver;
     }
 
     @Override
     public final void onClick(View view) {
         switch (index) {
-            case 0:  MainActivity.openWifiSettingsFromErrorButton((MainActivity) recv, view); break;
-            case 1:  AdminPanelController.invokeButtonAction((kotlin.jvm.functions.Function0) recv, view); break;
-            default: AdminPanelController.onReturnClicked((AdminPanelController) recv, view); break;
+            case 0:  MainActivity.openWifiSettingsFromErrorButton((MainActivity) receiver, view); break;
+            case 1:  AdminPanelController.invokeButtonAction((kotlin.jvm.functions.Function0) receiver, view); break;
+            default: AdminPanelController.onReturnClicked((AdminPanelController) receiver, view); break;
         }
     }
 }

@@ -296,7 +296,7 @@ class StateManager(
         }
         // The first status check also waits one interval. A removed screen is detected up to 60 s
         // late.
-        mainHandler.postDelayed(screenStatusRunnable!!, MANIFEST_CHECK_INTERVAL_MS)
+        mainHandler.postDelayed(screenStatusRunnable!!, STATUS_CHECK_INTERVAL_MS)
     }
 
     /**
@@ -410,7 +410,7 @@ class StateManager(
         }
 
         // Pairing poll executor (MixedTask 1); runnable is the poll's own Runnable.
-        @JvmStatic fun onPaired(m: StateManager, authToken: String, gen: Int, runnable: Runnable): Unit = with(m) {
+        @JvmStatic fun pollPairing(m: StateManager, authToken: String, gen: Int, runnable: Runnable): Unit = with(m) {
             try {
                 val result = apiClient.pollPairing(authToken)
                 if (!isGenerationActive(gen)) return
@@ -452,25 +452,25 @@ class StateManager(
         }
 
         // Pairing poll posts: 401 (IntTask 8), token missing (IntTask 9).
-        @JvmStatic fun onPairingCodeExpired(m: StateManager, gen: Int): Unit = with(m) {
+        @JvmStatic fun onPairingUnauthorized(m: StateManager, gen: Int): Unit = with(m) {
             if (!isGenerationActive(gen)) return
             pairingRunnable?.let { mainHandler.removeCallbacks(it) }
             pairingRunnable = null
             fullReset("auth_expired")
         }
-        @JvmStatic fun onPairingPollFailed(m: StateManager, gen: Int): Unit = with(m) { if (isGenerationActive(gen)) fullReset("missing_auth") }
+        @JvmStatic fun onPairingTokenMissing(m: StateManager, gen: Int): Unit = with(m) { if (isGenerationActive(gen)) fullReset("missing_auth") }
 
         // Heartbeat posts: credentials missing (IntTask 3), 401 (IntTask 4).
-        @JvmStatic fun onHeartbeatSuccess(m: StateManager, gen: Int): Unit = with(m) { if (isGenerationActive(gen)) fullReset("missing_credentials") }
-        @JvmStatic fun onHeartbeatFailure(m: StateManager, gen: Int): Unit = with(m) { if (isGenerationActive(gen)) fullReset("heartbeat_401") }
+        @JvmStatic fun onHeartbeatCredentialsMissing(m: StateManager, gen: Int): Unit = with(m) { if (isGenerationActive(gen)) fullReset("missing_credentials") }
+        @JvmStatic fun onHeartbeatUnauthorized(m: StateManager, gen: Int): Unit = with(m) { if (isGenerationActive(gen)) fullReset("heartbeat_401") }
 
         // Manifest posts: new version (IntTask 5), credentials missing (6), 401 (7).
         @JvmStatic fun onManifestChanged(m: StateManager, gen: Int): Unit = with(m) { if (isGenerationActive(gen)) callback?.onReloadDisplay() }
-        @JvmStatic fun onManifestUnchanged(m: StateManager, gen: Int): Unit = with(m) { if (isGenerationActive(gen)) fullReset("missing_credentials") }
-        @JvmStatic fun onManifestCheckFailed(m: StateManager, gen: Int): Unit = with(m) { if (isGenerationActive(gen)) fullReset("auth_expired") }
+        @JvmStatic fun onManifestCredentialsMissing(m: StateManager, gen: Int): Unit = with(m) { if (isGenerationActive(gen)) fullReset("missing_credentials") }
+        @JvmStatic fun onManifestUnauthorized(m: StateManager, gen: Int): Unit = with(m) { if (isGenerationActive(gen)) fullReset("auth_expired") }
 
         // Status check executor (MixedTask 2); runnable is the check's own Runnable.
-        @JvmStatic fun onStatusActive(m: StateManager, authToken: String, gen: Int, runnable: Runnable): Unit = with(m) {
+        @JvmStatic fun checkScreenStatus(m: StateManager, authToken: String, gen: Int, runnable: Runnable): Unit = with(m) {
             try {
                 val result = apiClient.checkScreenStatus(authToken)
                 if (!isGenerationActive(gen)) return
@@ -486,12 +486,12 @@ class StateManager(
                 }
                 logger.warn("Screen status check failed", mapOf("error" to (e.message ?: "")))
             }
-            if (isGenerationActive(gen)) mainHandler.postDelayed(runnable, MANIFEST_CHECK_INTERVAL_MS)
+            if (isGenerationActive(gen)) mainHandler.postDelayed(runnable, STATUS_CHECK_INTERVAL_MS)
         }
 
         // Status check posts: removed (IntTask 10), 401 (11), token missing (12).
         @JvmStatic fun onScreenRemoved(m: StateManager, gen: Int): Unit = with(m) { if (isGenerationActive(gen)) fullReset("server_removed") }
-        @JvmStatic fun onAuthExpired(m: StateManager, gen: Int): Unit = with(m) { if (isGenerationActive(gen)) fullReset("status_401") }
-        @JvmStatic fun onStatusCheckFailed(m: StateManager, gen: Int): Unit = with(m) { if (isGenerationActive(gen)) fullReset("missing_credentials") }
+        @JvmStatic fun onStatusUnauthorized(m: StateManager, gen: Int): Unit = with(m) { if (isGenerationActive(gen)) fullReset("status_401") }
+        @JvmStatic fun onStatusTokenMissing(m: StateManager, gen: Int): Unit = with(m) { if (isGenerationActive(gen)) fullReset("missing_credentials") }
     }
 }

@@ -21,21 +21,21 @@ public final class StateManagerIntTask implements Runnable {
     @Override
     public final void run() {
         // Cases 3–12 are the posts of the individual polls. Any index above 11 ends in
-        // onStatusCheckFailed rather than failing.
+        // onStatusTokenMissing rather than failing.
         switch (index) {
             case 0:  StateManager.performRegistration(manager, number); break;
             case 1:  StateManager.fullResetServerRemoved(manager, number); break;
             case 2:  StateManager.fullResetAuthExpired(manager, number); break;
-            case 3:  StateManager.onHeartbeatSuccess(manager, number); break;
-            case 4:  StateManager.onHeartbeatFailure(manager, number); break;
+            case 3:  StateManager.onHeartbeatCredentialsMissing(manager, number); break;
+            case 4:  StateManager.onHeartbeatUnauthorized(manager, number); break;
             case 5:  StateManager.onManifestChanged(manager, number); break;
-            case 6:  StateManager.onManifestUnchanged(manager, number); break;
-            case 7:  StateManager.onManifestCheckFailed(manager, number); break;
-            case 8: StateManager.onPairingCodeExpired(manager, number); break;
-            case 9: StateManager.onPairingPollFailed(manager, number); break;
+            case 6:  StateManager.onManifestCredentialsMissing(manager, number); break;
+            case 7:  StateManager.onManifestUnauthorized(manager, number); break;
+            case 8: StateManager.onPairingUnauthorized(manager, number); break;
+            case 9: StateManager.onPairingTokenMissing(manager, number); break;
             case 10: StateManager.onScreenRemoved(manager, number); break;
-            case 11: StateManager.onAuthExpired(manager, number); break;
-            default: StateManager.onStatusCheckFailed(manager, number); break;
+            case 11: StateManager.onStatusUnauthorized(manager, number); break;
+            default: StateManager.onStatusTokenMissing(manager, number); break;
         }
     }
 }

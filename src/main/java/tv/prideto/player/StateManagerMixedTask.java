@@ -27,8 +27,8 @@ public final class StateManagerMixedTask implements Runnable {
         // Any index other than 0 or 1 takes the status-check branch.
         switch (index) {
             case 0:  StateManager.verifyStoredScreen(manager, text, number, (String) extra); break;
-            case 1: StateManager.onPaired(manager, text, number, (Runnable) extra); break;
-            default: StateManager.onStatusActive(manager, text, number, (Runnable) extra); break;
+            case 1: StateManager.pollPairing(manager, text, number, (Runnable) extra); break;
+            default: StateManager.checkScreenStatus(manager, text, number, (Runnable) extra); break;
         }
     }
 }

@@ -314,7 +314,7 @@ public final class PermissionManager {
     }
 
     /** Grant on the notification rationale: asks for POST_NOTIFICATIONS, then the chain goes on. */
-    public static Object requestNotificationLaunch(PermissionManager manager, Function0 callback) {
+    public static Object requestNotificationPermission(PermissionManager manager, Function0 callback) {
         manager.waiting[0] = new PermissionMappingFunction(1, callback);
         return manager.request(new String[] {Manifest.permission.POST_NOTIFICATIONS}, 0);
     }
@@ -371,7 +371,7 @@ public final class PermissionManager {
      * Asks for each runtime permission of the list in turn, then tells the callback whether every
      * permission and state is now granted.
      */
-    public static Object checkAllPermissionStates(Function1 callback, List permissions, PermissionManager manager) {
+    public static Object requestRuntimePermissionsInTurn(Function1 callback, List permissions, PermissionManager manager) {
         if (permissions.isEmpty()) {
             return callback.invoke(!manager.getPermissionStatus().containsValue(false));
         }
@@ -383,7 +383,7 @@ public final class PermissionManager {
      * A web page's permissions: answered at once when all are granted, else asked for together
      * after the rationale; Dismiss refuses them all.
      */
-    public static Object queryPermissionStates(Function1 callback, List permissions, PermissionManager manager) {
+    public static Object askWebPagePermissions(Function1 callback, List permissions, PermissionManager manager) {
         Function1 fill = new PermissionMapFunction(1, permissions, manager, callback);
         StringBuilder message = new StringBuilder();
         for (Object permission : permissions) {
