@@ -20,13 +20,10 @@ public final class PridetoApp extends Application {
 
     public static final String NOTIFICATION_CHANNEL_ID = "prideto_player_service";
     public static final int NOTIFICATION_ID = 1;
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     public static final class Companion {
         private Companion() {}
-        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
-            this();
-        }
 
         public final PridetoApp getInstance() {
             PridetoApp app = instance;
@@ -35,8 +32,8 @@ public final class PridetoApp extends Application {
             }
             // If the instance is read before onCreate has run, this path always ends in a throw
             // and never returns null.
-            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("instance");
-            throw null;
+            throw new kotlin.UninitializedPropertyAccessException(
+                    "lateinit property instance has not been initialized");
         }
     }
 

@@ -10,7 +10,6 @@ import android.util.Log;
 
 import tv.prideto.player.MainActivity;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -19,15 +18,11 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class BootReceiver extends BroadcastReceiver {
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     private static final String TAG = "BootReceiver";
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker constructorMarker) {
-            this();
         }
     }
 
@@ -39,23 +34,11 @@ public final class BootReceiver extends BroadcastReceiver {
         if (action == null) {
             return;
         }
-        // The switch tests the hash first, but hashes can collide, so each case re-checks the
-        // exact string. Any other action returns without starting anything.
-        switch (action.hashCode()) {
-            case -1787487905:
-                if (!action.equals("android.intent.action.QUICKBOOT_POWERON")) {
-                    return;
-                }
-                break;
-            case 798292259:
-                if (!action.equals("android.intent.action.BOOT_COMPLETED")) {
-                    return;
-                }
-                break;
-            case 1737074039:
-                if (!action.equals("android.intent.action.MY_PACKAGE_REPLACED")) {
-                    return;
-                }
+        // Any other action returns without starting anything.
+        switch (action) {
+            case "android.intent.action.QUICKBOOT_POWERON":
+            case Intent.ACTION_BOOT_COMPLETED:
+            case Intent.ACTION_MY_PACKAGE_REPLACED:
                 break;
             default:
                 return;

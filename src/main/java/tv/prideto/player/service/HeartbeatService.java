@@ -17,7 +17,6 @@ import tv.prideto.player.AppResources;
 import tv.prideto.player.MainActivity;
 import tv.prideto.player.PridetoApp;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -26,15 +25,11 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class HeartbeatService extends Service {
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     private static final String TAG = "HeartbeatService";
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker constructorMarker) {
-            this();
         }
 
         /**
