@@ -33,8 +33,8 @@ public final class EmojiInputConnection extends InputConnectionWrapper {
         this.editText = editText;
         if (EmojiCompat.instance != null) {
             EmojiCompat emojiCompat = EmojiCompat.get();
-            // Extras are written only when EmojiCompat.instance is set, getLoadState() returns 1, and editorInfo is
-            // non-null.
+            // Extras are written only when EmojiCompat.instance is set, getLoadState() returns 1,
+            // and editorInfo is non-null.
             if (emojiCompat.getLoadState() != 1 || editorInfo == null) {
                 return;
             }
@@ -55,7 +55,8 @@ public final class EmojiInputConnection extends InputConnectionWrapper {
     @Override
     public final boolean deleteSurroundingText(int beforeLength, int afterLength) {
         Editable editableText = this.editText.getEditableText();
-        return EmojiHelper.handleDeleteSurroundingText(this, editableText, beforeLength, afterLength, false) || super.deleteSurroundingText(beforeLength, afterLength);
+        return EmojiHelper.handleDeleteSurroundingText(this, editableText, beforeLength, afterLength, false)
+                || super.deleteSurroundingText(beforeLength, afterLength);
     }
 
     /**
@@ -65,6 +66,7 @@ public final class EmojiInputConnection extends InputConnectionWrapper {
     @Override
     public final boolean deleteSurroundingTextInCodePoints(int beforeLength, int afterLength) {
         Editable editableText = this.editText.getEditableText();
-        return EmojiHelper.handleDeleteSurroundingText(this, editableText, beforeLength, afterLength, true) || super.deleteSurroundingTextInCodePoints(beforeLength, afterLength);
+        return EmojiHelper.handleDeleteSurroundingText(this, editableText, beforeLength, afterLength, true)
+                || super.deleteSurroundingTextInCodePoints(beforeLength, afterLength);
     }
 }
